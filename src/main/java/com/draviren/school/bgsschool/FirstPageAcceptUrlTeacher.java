@@ -45,6 +45,13 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try{
+            // Extras are read before the task starts, since doInBackground reads
+            // schoolCodeString from them.
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                schoolCodeString = extras.getString("school_code");
+                schoolIdString = extras.getString("id");
+            }
             // Created before the connectivity check because onPreExecute shows it as soon as the
             // task starts.
             progressDialog = new SpotsDialog(this, R.style.Custom);
@@ -58,14 +65,6 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-
-            // Extras are read after the task has been started, and doInBackground reads
-            // schoolCodeString from them.
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                schoolCodeString = extras.getString("school_code");
-                schoolIdString = extras.getString("id");
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -267,8 +267,11 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
         startActivity(intent);
     }
     public void viewFeeDetails(View view){
-        Intent intent =new Intent(getApplicationContext(),ViewStudentFeeDetails.class);
-        intent.putExtra("id",id);
+        Intent intent =new Intent(getApplicationContext(),FeeReport.class);
+        intent.putExtra("SCHOOLCODE",school_code);
+        intent.putExtra("SCHOOLNAME",jsonSchoolName);
+        intent.putExtra("STUDENTID",id);
+        intent.putExtra("FEE","https://school-server.example/app/feeReportStudent.php");
         startActivity(intent);
     }
     public void viewAssignmentsMethod(View view){

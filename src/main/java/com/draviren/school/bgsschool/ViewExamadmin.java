@@ -75,7 +75,7 @@ public class ViewExamadmin extends AppCompatActivity {
 
         progressDialog = new SpotsDialog (ViewExamadmin.this, R.style.Custom);
 
-        web.loadUrl("https://schoolportal.example/api/view_exam.php");
+        web.loadUrl(pageUrl());
 
         // setWebViewClient replaces any client set earlier; from here on page callbacks go to
         // myWebClient.
@@ -83,6 +83,13 @@ public class ViewExamadmin extends AppCompatActivity {
     }
 
 
+
+    /**
+     * The page this screen shows. The school pages of a child extend this screen and name theirs.
+     */
+    protected String pageUrl() {
+        return "https://schoolportal.example/api/view_exam.php";
+    }
 
     /**
      * Shows the spinner dialog while a page loads and hides it when loading finishes. One dialog

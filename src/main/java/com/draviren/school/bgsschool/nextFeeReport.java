@@ -59,9 +59,9 @@ public class nextFeeReport extends AppCompatActivity {
             schoolCodeString = extras.getString("SCHOOLCODE");
             schoolNameString = extras.getString("SCHOOLNAME");
             yearString=extras.getString("YEAR");
-            totOv=findViewById(R.id.totOv);
-            totCol=findViewById(R.id.totCol);
-            totPend=findViewById(R.id.totPen);
+            totOv=(TextView)findViewById(R.id.totOv);
+            totCol=(TextView)findViewById(R.id.totCol);
+            totPend=(TextView)findViewById(R.id.totPen);
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(Color.WHITE);
@@ -143,7 +143,7 @@ public class nextFeeReport extends AppCompatActivity {
             // lists must stay in step.
             MyAdapterForFeeReport myAdapterForFeeReport=new MyAdapterForFeeReport(nextFeeReport.this,classLis,TotalList
             ,colList,pendList);
-            final ListView listViewTemp = findViewById(R.id.list);
+            final ListView listViewTemp = (ListView) findViewById(R.id.list);
             listViewTemp.setAdapter(myAdapterForFeeReport);
             findViewById(R.id.progressBar1).setVisibility(View.GONE);
 

@@ -80,8 +80,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolNameString);
 
-            urls="https://school-reports.example/app/gettingOtherHeadReport.php?school_code="
-                    +schoolCodeString+"&year="+yearString+"&head="+headString;
+            urls=reportUrl();
             // Only spaces are encoded. For example, head "Bus Fee" becomes "Bus%20Fee", and every
             // other character is left unchanged.
             urls=urls.replace(" ","%20");
@@ -92,6 +91,14 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
             }
 
 
+    }
+
+    /**
+     * The report this screen lists: a year's entries for the head. dayWiseHead lists a day's.
+     */
+    String reportUrl() {
+        return "https://school-reports.example/app/gettingOtherHeadReport.php?school_code="
+                +schoolCodeString+"&year="+yearString+"&head="+headString;
     }
 
     /**
@@ -167,7 +174,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                 //set the values to listview using cusomised listview
                 MyAdapterForSmsReport myAdapterForOverall = new MyAdapterForSmsReport(nextHeadOther.this
                         , nameList, totalList,paidList,balanceList);
-                final ListView listViewTemp = findViewById(R.id.theListView);
+                final ListView listViewTemp = (ListView) findViewById(R.id.theListView);
                 listViewTemp.setAdapter(myAdapterForOverall);
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 listViewTemp.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,0 +1,12 @@
+package com.draviren.school.bgsschool;
+
+/**
+ * The child's attendance.
+ */
+public class ViewStudentAttendance extends ChildPage {
+
+    @Override
+    protected String pageUrl() {
+        return studentPage("jsonAttendaceUrl");
+    }
+}

@@ -1,0 +1,122 @@
+package com.draviren.school.bgsschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
+/**
+ * The app as its users run it, from SplashMain, against the school server stand-in.
+ */
+@RunWith(SchoolRunner.class)
+public abstract class AppTest {
+    // A child born on today's day and month, whom the stand-in's own data lacks.
+    static final String BIRTHDAY_CHILD = "student id=104 | school=GFA | mobile=9000000003 | first_name=Meera"
+            + " | last_name=Nair | class=3 | section=C | dob=%s-2016 | sex=Female | father_name=Vijay Nair"
+            + " | mother_name=Lata Nair | paddress=7 Park Street, Pune | taddress=7 Park Street, Pune"
+            + " | final_file=https://school-portal.example/photos/104.png";
+
+    @Before
+    public void startSchoolServer() throws Exception {
+        // Each sandbox has its own copy of this class: the JVM's properties tell whether it runs.
+        if (System.getProperty("school.server") != null) {
+            return;
+        }
+        System.setProperty("school.server", "started");
+        final Exception[] failure = new Exception[1];
+        Thread starter = new Thread(() -> {
+            try {
+                SchoolServer.start(String.format(BIRTHDAY_CHILD, new SimpleDateFormat("dd-MM").format(new Date())));
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    // Runs the main looper until the condition holds, while the app's requests go on.
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("the screen did not load");
+    }
+
+    // The screen that the app opened last, started as Android starts it.
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static MainActivity start() throws Exception {
+        Robolectric.buildActivity(SplashMain.class).setup();
+        return next(MainActivity.class);
+    }
+
+    static DashBoard signIn(String mobile) throws Exception {
+        MainActivity main = start();
+        main.schoolCode.setText("GFA");
+        main.mobile.setText(mobile);
+        main.findViewById(R.id.parentSignIn).performClick();
+        DashBoard dashBoard = next(DashBoard.class);
+        waitFor(() -> dashBoard.listView.getAdapter() != null && prefs().contains("jsonStudentProfile"));
+        return dashBoard;
+    }
+
+    static NextPage openChild(String mobile, int position) throws Exception {
+        ListView children = signIn(mobile).listView;
+        children.performItemClick(null, position, position);
+        NextPage page = next(NextPage.class);
+        waitFor(() -> page.jsonDob != null);
+        return page;
+    }
+
+    static DashBoardTeacher signInStaff() throws Exception {
+        MainActivity main = start();
+        main.schoolCode.setText("GFA");
+        main.staffId.setText("T7");
+        main.findViewById(R.id.staffSignIn).performClick();
+        next(FirstPageAcceptUrlTeacher.class);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(DashBoardTeacher.class);
+    }
+
+    static String loadedUrl(Activity webScreen) {
+        return shadowOf((WebView) webScreen.findViewById(R.id.webview01)).getLastLoadedUrl();
+    }
+}
