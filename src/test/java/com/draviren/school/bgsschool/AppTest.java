@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,12 +78,22 @@ public abstract class AppTest {
     }
 
     // The screen that the app opened last, started as Android starts it.
-    static <T extends Activity> T next(Class<T> screen) throws Exception {
+    static Activity next() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was opened", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static boolean hasNext() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Activity opened = next();
+        assertEquals(screen, opened.getClass());
+        return screen.cast(opened);
     }
 
     static MainActivity start() throws Exception {
@@ -112,8 +125,20 @@ public abstract class AppTest {
         main.staffId.setText("T7");
         main.findViewById(R.id.staffSignIn).performClick();
         next(FirstPageAcceptUrlTeacher.class);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(AppTest::hasNext);
         return next(DashBoardTeacher.class);
+    }
+
+    static String title(Activity screen) {
+        return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar_for_Me)).getTitle());
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String loadedUrl(Activity webScreen) {

@@ -1,0 +1,156 @@
+package com.draviren.school.bgsschool;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StaffTest extends AppTest {
+
+    @Test
+    public void staffSignInReachesTheHubTitledWithTheSchool() throws Exception {
+        DashBoardTeacher hub = signInStaff();
+        assertEquals("Greenfield Academy", title(hub));
+        assertEquals("GFA", prefs().getString("SCHOOLCODE", null));
+        assertEquals("T7", prefs().getString("TEACHERID", null));
+    }
+
+    @Test
+    public void giveAttendanceLoadsThePageOfTheClassSessionAndDate() throws Exception {
+        DashBoardTeacher hub = signInStaff();
+        hub.classs.setText("5");
+        hub.section.setText("A");
+        hub.session.setText("Morning");
+        hub.date.setText("14-12-2026");
+        hub.findViewById(R.id.giveAttendance).performClick();
+        GiveAttendance attendance = next(GiveAttendance.class);
+        assertEquals("https://school-api.example/app/attendanceGiveUpdate.php?class=5&section=A&session=Morning&date=14-12-2026",
+                loadedUrl(attendance));
+        assertEquals("Greenfield Academy", title(attendance));
+    }
+
+    @Test
+    public void aLeaveRequestApprovedShowsItsStatusInTheList() throws Exception {
+        signInStaff().findViewById(R.id.leaveRequests).performClick();
+        ListView requests = list(next(LeaveRequestTeacher.class));
+        assertEquals("Kiran Das (5 A), 18-12-2026 to 18-12-2026: Pending", requests.getAdapter().getItem(1));
+
+        requests.performItemClick(null, 1, 1);
+        ViewIndividualLeaveReq request = next(ViewIndividualLeaveReq.class);
+        assertEquals("Kiran Das", text(request, R.id.stunameApp));
+        assertEquals("Number of Days:1", text(request, R.id.numdays));
+        request.spinnersess.setSelection(1, false);
+        request.submit.performClick();
+        waitFor(AppTest::hasNext);
+        assertEquals("Kiran Das (5 A), 18-12-2026 to 18-12-2026: Rejected", list(next(LeaveRequestTeacher.class)).getAdapter().getItem(1));
+    }
+
+    @Test
+    public void anAppointmentGivenAStatusAndTimeShowsThemInTheList() throws Exception {
+        signInStaff().findViewById(R.id.appointments).performClick();
+        ListView appointments = list(next(AppointmentAdminApprove.class));
+        appointments.performItemClick(null, 0, 0);
+        ViewIndividualAppoint appointment = next(ViewIndividualAppoint.class);
+        assertEquals("Reason:Discuss the science marks", text(appointment, R.id.reasonApp));
+
+        appointment.timeApp.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("10:05", appointment.timeApp.getText().toString());
+        appointment.submit.performClick();
+        waitFor(AppTest::hasNext);
+        assertEquals("Arjun Rao (8 B), 13-12-2026: Approved 10:05", list(next(AppointmentAdminApprove.class)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theExamPageLoads() throws Exception {
+        signInStaff().findViewById(R.id.exams).performClick();
+        assertEquals("https://schoolportal.example/api/view_exam.php", loadedUrl(next(ViewExamadmin.class)));
+    }
+
+    @Test
+    public void aDaysPaymentsForAHeadPickedFromTheServersHeads() throws Exception {
+        signInStaff().findViewById(R.id.feeByHead).performClick();
+        FeeRepAdmin fees = next(FeeRepAdmin.class);
+        android.widget.Spinner heads = (android.widget.Spinner) fees.findViewById(R.id.spinner);
+        waitFor(() -> heads.getAdapter() != null);
+        assertEquals(3, heads.getAdapter().getCount());
+        heads.setSelection(2, false);
+        waitFor(() -> fees.textViewName.getText().toString().equals("Exam Fee"));
+
+        fees.startDate.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 8, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> fees.startDate.getText().length() > 0);
+        assertEquals("02-09-2026", fees.startDate.getText().toString());
+
+        fees.submit.performClick();
+        dayWiseHead day = next(dayWiseHead.class);
+        ListView payments = (ListView) day.findViewById(R.id.theListView);
+        waitFor(() -> payments.getAdapter() != null);
+        assertEquals(3, payments.getAdapter().getCount());
+        assertEquals("2.   Arjun Rao", text(payments.getAdapter().getView(1, null, payments), R.id.name));
+        assertEquals("700", text(payments.getAdapter().getView(1, null, payments), R.id.status));
+    }
+
+    @Test
+    public void theClassWiseFeeReportOfAYear() throws Exception {
+        DashBoardTeacher hub = signInStaff();
+        hub.year.setText("2026");
+        hub.findViewById(R.id.feeReport).performClick();
+        nextFeeReport report = next(nextFeeReport.class);
+        ListView classes = (ListView) report.findViewById(R.id.list);
+        waitFor(() -> classes.getAdapter() != null);
+        assertEquals("90000", text(report, R.id.totOv));
+        assertEquals("66000", text(report, R.id.totCol));
+        assertEquals("24000", text(report, R.id.totPen));
+        android.view.View row = classes.getAdapter().getView(0, null, classes);
+        assertEquals("1.   5 A", text(row, R.id.name));
+        assertEquals("54000", text(row, R.id.date));
+        assertEquals("45000", text(row, R.id.msg));
+        assertEquals("9000", text(row, R.id.status));
+    }
+
+    @Test
+    public void theHeadReportOfAYear() throws Exception {
+        DashBoardTeacher hub = signInStaff();
+        hub.year.setText("2026");
+        hub.head.setText("Transport Fee");
+        hub.findViewById(R.id.headReport).performClick();
+        nextHeadOther report = next(nextHeadOther.class);
+        ListView rows = (ListView) report.findViewById(R.id.theListView);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount());
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("1.   Asha Rao", text(row, R.id.name));
+        assertEquals("5 A", text(row, R.id.date));
+        assertEquals("3000", text(row, R.id.status));
+    }
+
+    @Test
+    public void aStudentsDetails() throws Exception {
+        DashBoardTeacher hub = signInStaff();
+        hub.studentId.setText("102");
+        hub.findViewById(R.id.studentDetails).performClick();
+        ViewIndiStudent student = next(ViewIndiStudent.class);
+        waitFor(() -> student.fNameTextView.getText().length() > 0);
+        assertEquals("Arjun .Rao", student.fNameTextView.getText().toString());
+        assertEquals("Father Name   :  Ravi Rao", student.fatherTextView.getText().toString());
+        assertEquals("8 / B", student.classTextView.getText().toString());
+        assertEquals("Address    :  12 Lake Road, Pune", student.addrTextView.getText().toString());
+    }
+
+    static ListView list(ServerList screen) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+}
