@@ -100,15 +100,16 @@ public class SchoolServer {
     void handle(HttpExchange exchange) {
         try {
             Map<String, String> q = params(exchange.getRequestURI().getRawQuery());
-            if (exchange.getRequestMethod().equals("POST")) {
-                q.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            boolean post = exchange.getRequestMethod().equals("POST");
+            if (post) {
+                q.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             }
             String path = exchange.getRequestURI().getPath();
-            Object answer = answer(path.substring(path.lastIndexOf('/') + 1), q, exchange.getRequestMethod().equals("POST"));
-            byte[] body = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
-            String type = answer instanceof byte[] ? "image/png" : answer == null ? "text/plain"
-                    : answer.toString().startsWith("{") ? "application/json" : answer.toString().startsWith("<") ? "text/html" : "text/plain";
-            exchange.getResponseHeaders().set("Content-Type", type + (answer instanceof byte[] ? "" : "; charset=utf-8"));
+            Object answer = answer(path.substring(path.lastIndexOf('/') + 1), q, post);
+            String text = String.valueOf(answer);
+            byte[] body = answer instanceof byte[] ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
+                    : (text.startsWith("{") ? "application/json" : text.startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
         } catch (Exception e) {
@@ -399,14 +400,5 @@ public class SchoolServer {
             params.put(URLDecoder.decode(keyValue[0], "UTF-8"), keyValue.length < 2 ? "" : URLDecoder.decode(keyValue[1], "UTF-8"));
         }
         return params;
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

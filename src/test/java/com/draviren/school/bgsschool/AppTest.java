@@ -129,6 +129,17 @@ public abstract class AppTest {
         return next(DashBoardTeacher.class);
     }
 
+    // The list of the screen, once the app has filled it.
+    static ListView loadedList(Activity screen, int id) throws Exception {
+        ListView list = (ListView) screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     static String title(Activity screen) {
         return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar_for_Me)).getTitle());
     }

@@ -34,7 +34,7 @@ public class ParentTest extends AppTest {
     public void signInListsTheChildrenAndLaterStartsGoStraightToThem() throws Exception {
         ListView children = signIn("9000000001").listView;
         assertEquals(2, children.getAdapter().getCount());
-        View row = children.getAdapter().getView(1, null, children);
+        View row = row(children, 1);
         assertEquals("Arjun", text(row, R.id.name));
         assertEquals("8 / B", text(row, R.id.classSection));
         assertNotNull(((ImageView) row.findViewById(R.id.photo)).getDrawable());
@@ -81,6 +81,10 @@ public class ParentTest extends AppTest {
         assertEquals("https://school-portal.example/photos/101.png",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
+        page.onRefresh();
+        waitFor(AppTest::hasNext);
+        assertEquals("101", next(NextPage.class).id);
+
         page.onBackPressed();
         next(DashBoard.class);
 
@@ -125,15 +129,12 @@ public class ParentTest extends AppTest {
     @Test
     public void anExamTypeTappedShowsItsDatesAndSubjects() throws Exception {
         ExamTimeTableMenu menu = (ExamTimeTableMenu) openFromDrawer(openChild("9000000001", 0), "Exam Time Table");
-        ListView types = (ListView) menu.findViewById(R.id.grid_view_image_text);
-        waitFor(() -> types.getAdapter() != null);
+        ListView types = loadedList(menu, R.id.grid_view_image_text);
         assertEquals(2, types.getAdapter().getCount());
         assertEquals("Final", types.getAdapter().getItem(1));
 
         types.performItemClick(null, 1, 1);
-        ViewExamTimeTable exam = next(ViewExamTimeTable.class);
-        ListView rows = (ListView) exam.findViewById(R.id.list);
-        waitFor(() -> rows.getAdapter() != null);
+        ListView rows = loadedList(next(ViewExamTimeTable.class), R.id.list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("02-03-2027   English", rows.getAdapter().getItem(0));
         assertEquals("04-03-2027   Mathematics", rows.getAdapter().getItem(1));

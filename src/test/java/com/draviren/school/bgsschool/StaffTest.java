@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +39,7 @@ public class StaffTest extends AppTest {
     @Test
     public void aLeaveRequestApprovedShowsItsStatusInTheList() throws Exception {
         signInStaff().findViewById(R.id.leaveRequests).performClick();
-        ListView requests = list(next(LeaveRequestTeacher.class));
+        ListView requests = loadedList(next(LeaveRequestTeacher.class), R.id.list);
         assertEquals("Kiran Das (5 A), 18-12-2026 to 18-12-2026: Pending", requests.getAdapter().getItem(1));
 
         requests.performItemClick(null, 1, 1);
@@ -47,13 +49,13 @@ public class StaffTest extends AppTest {
         request.spinnersess.setSelection(1, false);
         request.submit.performClick();
         waitFor(AppTest::hasNext);
-        assertEquals("Kiran Das (5 A), 18-12-2026 to 18-12-2026: Rejected", list(next(LeaveRequestTeacher.class)).getAdapter().getItem(1));
+        assertEquals("Kiran Das (5 A), 18-12-2026 to 18-12-2026: Rejected", loadedList(next(LeaveRequestTeacher.class), R.id.list).getAdapter().getItem(1));
     }
 
     @Test
     public void anAppointmentGivenAStatusAndTimeShowsThemInTheList() throws Exception {
         signInStaff().findViewById(R.id.appointments).performClick();
-        ListView appointments = list(next(AppointmentAdminApprove.class));
+        ListView appointments = loadedList(next(AppointmentAdminApprove.class), R.id.list);
         appointments.performItemClick(null, 0, 0);
         ViewIndividualAppoint appointment = next(ViewIndividualAppoint.class);
         assertEquals("Reason:Discuss the science marks", text(appointment, R.id.reasonApp));
@@ -65,7 +67,7 @@ public class StaffTest extends AppTest {
         assertEquals("10:05", appointment.timeApp.getText().toString());
         appointment.submit.performClick();
         waitFor(AppTest::hasNext);
-        assertEquals("Arjun Rao (8 B), 13-12-2026: Approved 10:05", list(next(AppointmentAdminApprove.class)).getAdapter().getItem(0));
+        assertEquals("Arjun Rao (8 B), 13-12-2026: Approved 10:05", loadedList(next(AppointmentAdminApprove.class), R.id.list).getAdapter().getItem(0));
     }
 
     @Test
@@ -78,7 +80,7 @@ public class StaffTest extends AppTest {
     public void aDaysPaymentsForAHeadPickedFromTheServersHeads() throws Exception {
         signInStaff().findViewById(R.id.feeByHead).performClick();
         FeeRepAdmin fees = next(FeeRepAdmin.class);
-        android.widget.Spinner heads = (android.widget.Spinner) fees.findViewById(R.id.spinner);
+        Spinner heads = (Spinner) fees.findViewById(R.id.spinner);
         waitFor(() -> heads.getAdapter() != null);
         assertEquals(3, heads.getAdapter().getCount());
         heads.setSelection(2, false);
@@ -93,12 +95,10 @@ public class StaffTest extends AppTest {
         assertEquals("02-09-2026", fees.startDate.getText().toString());
 
         fees.submit.performClick();
-        dayWiseHead day = next(dayWiseHead.class);
-        ListView payments = (ListView) day.findViewById(R.id.theListView);
-        waitFor(() -> payments.getAdapter() != null);
+        ListView payments = loadedList(next(dayWiseHead.class), R.id.theListView);
         assertEquals(3, payments.getAdapter().getCount());
-        assertEquals("2.   Arjun Rao", text(payments.getAdapter().getView(1, null, payments), R.id.name));
-        assertEquals("700", text(payments.getAdapter().getView(1, null, payments), R.id.status));
+        assertEquals("2.   Arjun Rao", text(row(payments, 1), R.id.name));
+        assertEquals("700", text(row(payments, 1), R.id.status));
     }
 
     @Test
@@ -107,12 +107,11 @@ public class StaffTest extends AppTest {
         hub.year.setText("2026");
         hub.findViewById(R.id.feeReport).performClick();
         nextFeeReport report = next(nextFeeReport.class);
-        ListView classes = (ListView) report.findViewById(R.id.list);
-        waitFor(() -> classes.getAdapter() != null);
+        ListView classes = loadedList(report, R.id.list);
         assertEquals("90000", text(report, R.id.totOv));
         assertEquals("66000", text(report, R.id.totCol));
         assertEquals("24000", text(report, R.id.totPen));
-        android.view.View row = classes.getAdapter().getView(0, null, classes);
+        View row = row(classes, 0);
         assertEquals("1.   5 A", text(row, R.id.name));
         assertEquals("54000", text(row, R.id.date));
         assertEquals("45000", text(row, R.id.msg));
@@ -125,11 +124,9 @@ public class StaffTest extends AppTest {
         hub.year.setText("2026");
         hub.head.setText("Transport Fee");
         hub.findViewById(R.id.headReport).performClick();
-        nextHeadOther report = next(nextHeadOther.class);
-        ListView rows = (ListView) report.findViewById(R.id.theListView);
-        waitFor(() -> rows.getAdapter() != null);
+        ListView rows = loadedList(next(nextHeadOther.class), R.id.theListView);
         assertEquals(2, rows.getAdapter().getCount());
-        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        View row = row(rows, 0);
         assertEquals("1.   Asha Rao", text(row, R.id.name));
         assertEquals("5 A", text(row, R.id.date));
         assertEquals("3000", text(row, R.id.status));
@@ -146,11 +143,5 @@ public class StaffTest extends AppTest {
         assertEquals("Father Name   :  Ravi Rao", student.fatherTextView.getText().toString());
         assertEquals("8 / B", student.classTextView.getText().toString());
         assertEquals("Address    :  12 Lake Road, Pune", student.addrTextView.getText().toString());
-    }
-
-    static ListView list(ServerList screen) throws Exception {
-        ListView list = (ListView) screen.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null);
-        return list;
     }
 }
