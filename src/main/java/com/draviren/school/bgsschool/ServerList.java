@@ -66,9 +66,10 @@ public abstract class ServerList extends AppCompatActivity {
                 try {
                     JSONArray array = new JSONObject(response).getJSONArray(arrayName());
                     for (int i = 0; i < array.length(); i++) {
-                        String text = rowText(array.getJSONObject(i));
+                        JSONObject row = array.getJSONObject(i);
+                        String text = rowText(row);
                         if (text != null) {
-                            rows.add(array.getJSONObject(i));
+                            rows.add(row);
                             texts.add(text);
                         }
                     }

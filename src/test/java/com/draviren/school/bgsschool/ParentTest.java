@@ -55,11 +55,12 @@ public class ParentTest extends AppTest {
     }
 
     @Test
-    public void withoutAConnectionDashBoardAsksToEnableIt() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void signingInWithoutAConnectionAsksToEnableIt() throws Exception {
+        MainActivity main = start();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(DashBoard.class).setup();
+        main.findViewById(R.id.parentSignIn).performClick();
+        next(DashBoard.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(" Enable Internet ", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
