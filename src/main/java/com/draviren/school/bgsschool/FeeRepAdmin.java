@@ -38,6 +38,7 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
     private JSONArray result;
     SharedPreferences prefs;
     String schoolCodeString, schoolNameString;
+    RequestQueue requestQueue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,6 +99,7 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
                             try {
                                 JSONObject j = null;
                                 j = new JSONObject(response);
@@ -116,9 +118,11 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
                 // Errors are ignored, so a failed request just leaves the spinner empty.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                 }
             });
-        RequestQueue requestQueue = Volley.newRequestQueue(FeeRepAdmin.this);
+        // The queue is stopped once the heads or an error arrive.
+        requestQueue = Volley.newRequestQueue(FeeRepAdmin.this);
         requestQueue.add(stringRequest);
         }
         catch (Exception e)

@@ -58,7 +58,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
             try {
                 // The layout is set and the task started only when a connection exists. Offline,
                 // the activity shows just the dialog.
-                if (!isConnected(FirstPageAcceptUrlTeacher.this)) buildDialog(FirstPageAcceptUrlTeacher.this).show();
+                if (!isConnected(FirstPageAcceptUrlTeacher.this)) buildDialog(FirstPageAcceptUrlTeacher.this);
                 else {
                     setContentView(R.layout.activity_first_page_accept_url_teacher);
                     new GettingAllRequiredUrls().execute();
@@ -119,8 +119,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     Intent a = new Intent(Intent.ACTION_MAIN);
                     a.addCategory(Intent.CATEGORY_HOME);
                     a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(a);
                 }
             });
@@ -139,6 +139,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
      * dashboard.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // Set once a school's URLs are read and stored; without them the dashboard is not opened.
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -185,6 +187,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,6 +203,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
 
             try{
                 progressDialog.dismiss();
+                if (!loaded) throw new IOException("The school's URLs were not loaded");
                 Intent intent = new Intent(FirstPageAcceptUrlTeacher.this,DashBoardTeacher.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("SCHOOLCODE",jsonSchoolCode);
@@ -237,13 +242,13 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
             try {
 
                 // Each element overwrites the same fields and preference keys, so with several
-                // schools the last one wins. An empty array leaves every field null and writes
-                // nothing.
+                // schools the last one wins. An empty array leaves every field null, writes
+                // nothing and opens no dashboard.
                 for (int i = 0; i < translations.length(); i++) {
 
                     // If any key is missing, getString throws and the loop stops. Fields already
                     // read from that element keep their new values, but that element's preferences
-                    // are never committed.
+                    // are never committed and the dashboard is not opened.
                     JSONObject translation = translations.getJSONObject(i);
                     jsonSchoolName = translation.getString(allValues[1]);
                     jsonSchoolCode = translation.getString(allValues[0]);
@@ -251,8 +256,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     jsonStudentId =translation.getString(allValues[3]);
                     jsonParentLoginPage=translation.getString(allValues[4]);
                     jsonStudentProfile =translation.getString(allValues[5]);
-                    jsonTeacherProfile=translation.getString(allValues[6]);
-                    jsonTeacherAssign=translation.getString(allValues[7]);
+                    jsonTeacherAssign=translation.getString(allValues[6]);
+                    jsonTeacherProfile=translation.getString(allValues[7]);
                     jsonTeacherUploadimg=translation.getString(allValues[8]);
                     jsonTeacherFileUp=translation.getString(allValues[9]);
                     jsonTeacherAtt=translation.getString(allValues[10]);
@@ -295,6 +300,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     // the background thread.
                     editor.commit();
                 }
+                loaded = translations.length() > 0;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -55,7 +55,10 @@ public class GiveAttendance extends AppCompatActivity {
             Log.e("LLLLLUUUUURRRRRLL", url);
             web = (WebView) findViewById(R.id.webview01);
             web.getSettings().setJavaScriptEnabled(true);
-            web.setWebViewClient(new WebViewClient() {
+            progressDialog = new SpotsDialog(GiveAttendance.this, R.style.Custom);   //set custom layout of progress bar in SPOTS_DIALOG
+            // One client, which shows the progress while a page loads and the error dialog when
+            // it fails.
+            web.setWebViewClient(new myWebClient(progressDialog) {
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     try {
@@ -89,13 +92,9 @@ public class GiveAttendance extends AppCompatActivity {
 
             // The dialog is shown before loading starts, and onPageFinished in myWebClient
             // dismisses it.
-            progressDialog = new SpotsDialog(GiveAttendance.this, R.style.Custom);   //set custom layout of progress bar in SPOTS_DIALOG
             progressDialog.show();
 
             web.loadUrl(url);
-            // setWebViewClient replaces the client installed above, so the error dialog handler
-            // stays in force only until this call.
-            web.setWebViewClient(new myWebClient(progressDialog));
         }
     }
 

@@ -12,7 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -60,9 +62,12 @@ public abstract class ServerList extends AppCompatActivity {
                 onRowClick(rows.get(position));
             }
         });
-        Volley.newRequestQueue(this).add(new StringRequest(listUrl(), new Response.Listener<String>() {
+        // The queue is stopped once the list or an error arrives.
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.add(new StringRequest(listUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONArray array = new JSONObject(response).getJSONArray(arrayName());
                     for (int i = 0; i < array.length(); i++) {
@@ -78,7 +83,12 @@ public abstract class ServerList extends AppCompatActivity {
                 }
                 list.setAdapter(new ArrayAdapter<String>(ServerList.this, android.R.layout.simple_list_item_1, texts));
             }
-        }, null));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                queue.stop();
+            }
+        }));
     }
 
     // Opens the screen with each field of the row as an extra of the same name.

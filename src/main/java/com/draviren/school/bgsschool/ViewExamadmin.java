@@ -39,9 +39,12 @@ public class ViewExamadmin extends AppCompatActivity {
         web.getSettings().setJavaScriptEnabled(true);
 
 
+        progressDialog = new SpotsDialog (ViewExamadmin.this, R.style.Custom);
+
         // Error handler: stops the failing load, steps back if there is history, then blanks the
-        // view so the broken page is never left on screen.
-        web.setWebViewClient(new WebViewClient() {
+        // view so the broken page is never left on screen. It is also the client that shows the
+        // spinner while a page loads.
+        web.setWebViewClient(new myWebClient(progressDialog) {
             @SuppressWarnings("deprecation")
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -73,13 +76,7 @@ public class ViewExamadmin extends AppCompatActivity {
             }
         });
 
-        progressDialog = new SpotsDialog (ViewExamadmin.this, R.style.Custom);
-
         web.loadUrl(pageUrl());
-
-        // setWebViewClient replaces any client set earlier; from here on page callbacks go to
-        // myWebClient.
-        web.setWebViewClient(new myWebClient(progressDialog) );
     }
 
 

@@ -96,6 +96,8 @@ public class ViewIndiStudent extends AppCompatActivity {
      * thread, which runs after the fetch completes.
      */
     class  GettingAllTheInfoRegister extends AsyncTask<Void,Void,Void> {
+        // Set once the student's details are read; else the alert shows instead of "null" texts.
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -129,8 +131,7 @@ public class ViewIndiStudent extends AppCompatActivity {
 
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // The response must be an object holding an array "totStu". If the key is
-                    // missing it throws JSONException, which is only logged, so every field stays
-                    // null.
+                    // missing it throws JSONException, every field stays null and the alert shows.
                     JSONArray jsonElements = jsonObject.getJSONArray("totStu");
                     outputTranslations(jsonElements);
 
@@ -145,6 +146,8 @@ public class ViewIndiStudent extends AppCompatActivity {
                     e.printStackTrace();
 
 
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -165,8 +168,8 @@ public class ViewIndiStudent extends AppCompatActivity {
             try {
 
 
-                // Concatenating a null field gives the text "null", e.g. "null .null" after a
-                // failed fetch.
+                if (!loaded) throw new IOException("The student's details were not loaded");
+                // Every field is set once loaded; a JSON null value shows as the text "null".
                 fNameTextView.setText(jsonStudentFirtName+" ."+jsonStudentLastName);
 
                 String text11 = jsonFatherName;
@@ -215,8 +218,8 @@ public class ViewIndiStudent extends AppCompatActivity {
             }
             catch (Exception exception)
             {
-                // This alert shows for any exception here, not only network ones. It cannot be
-                // cancelled, so the user must press EXIT.
+                // This alert shows when the details were not loaded or for any exception here. It
+                // cannot be cancelled, so the user must press EXIT.
                 AlertDialog alert11 = new AlertDialog.Builder(ViewIndiStudent.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -247,8 +250,8 @@ public class ViewIndiStudent extends AppCompatActivity {
 
         /**
          * Copies the keys of each element into the fields. With several elements the last one
-         * wins; with an empty array the fields stay null. A missing key throws, ends the loop and
-         * keeps the values already set.
+         * wins; with an empty array the fields stay null and the alert shows. A missing key throws,
+         * ends the loop and keeps the values already set, and the alert shows.
          */
         protected void  outputTranslations(JSONArray jsonElements){
 
@@ -274,6 +277,7 @@ public class ViewIndiStudent extends AppCompatActivity {
 
 
                 }
+                loaded = jsonElements.length() > 0;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

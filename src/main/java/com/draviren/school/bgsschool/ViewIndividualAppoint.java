@@ -42,6 +42,7 @@ public class ViewIndividualAppoint extends AppCompatActivity {
     Spinner spinnersess;
     String request;
     Button submit;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,6 +130,7 @@ public class ViewIndividualAppoint extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.d("quer", response);
                             loading.dismiss();
+                            requestQueue.stop();
                             Toast.makeText(ViewIndividualAppoint.this, "Uploaded", Toast.LENGTH_LONG).show();
                             // Opens the approval list on success; this screen is not finished and
                             // stays on the back stack.
@@ -139,8 +141,10 @@ public class ViewIndividualAppoint extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On failure the dialog is only closed; no message is shown.
+                            // On failure the dialog is closed and the admin told nothing was saved.
                             loading.dismiss();
+                            requestQueue.stop();
+                            Toast.makeText(ViewIndividualAppoint.this, "Not Uploaded, please try again", Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override
@@ -157,8 +161,8 @@ public class ViewIndividualAppoint extends AppCompatActivity {
                     return params;
                 }
             };
-            // Each submit builds a new request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // Each submit builds a new request queue, stopped once its answer arrives.
+            requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,6 +40,7 @@ public class ViewIndividualLeaveReq extends AppCompatActivity {
     Spinner spinnersess;
     String request;
     Button submit;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +124,7 @@ public class ViewIndividualLeaveReq extends AppCompatActivity {
                         public void onResponse(String response) {
                             Log.d("quer", response);
                             loading.dismiss();
+                            requestQueue.stop();
                             Toast.makeText(ViewIndividualLeaveReq.this, "Uploaded", Toast.LENGTH_LONG).show();
                             // Opens the leave request list on success; this screen is not
                             // finished.
@@ -133,8 +135,10 @@ public class ViewIndividualLeaveReq extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On failure the dialog is only closed; no message is shown.
+                            // On failure the dialog is closed and the admin told nothing was saved.
                             loading.dismiss();
+                            requestQueue.stop();
+                            Toast.makeText(ViewIndividualLeaveReq.this, "Not Uploaded, please try again", Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override
@@ -147,7 +151,8 @@ public class ViewIndividualLeaveReq extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // Each submit builds a new request queue, stopped once its answer arrives.
+            requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();

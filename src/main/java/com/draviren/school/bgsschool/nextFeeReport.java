@@ -81,6 +81,8 @@ public class nextFeeReport extends AppCompatActivity {
      * thread. The lists must not be touched from the UI before then.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        // Set once the report is read; a failed request shows the alert instead of an empty list.
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -110,11 +112,12 @@ public class nextFeeReport extends AppCompatActivity {
                     jsonString = builder.toString();
 
                     // The reply must be an object with a "FeeReport" array. Anything else throws
-                    // JSONException, which is printed, and the lists stay empty.
+                    // JSONException, which is printed, and the alert shows.
                     JSONObject json = new JSONObject(jsonString);
 
                     JSONArray erea = json.getJSONArray("FeeReport");
                     outputTranslations(erea);
+                    loaded = true;
                     return null;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -122,20 +125,22 @@ public class nextFeeReport extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Both paths return null, so onPostExecute cannot tell success from failure. It sees
-            // only what the lists and fields hold.
+            // Both paths return null; onPostExecute tells success from failure by loaded.
             return null;
         }
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                // The three totals come from the last array element. With an empty array or a
-                // failed request they are still null.
+                if (!loaded) throw new IOException("The fee report was not loaded");
+                // The three totals come from the last array element. With an empty array they are
+                // still null.
                 totOv.setText(jsonTotOvr);
                 totCol.setText(jsonTotCol);
                 totPend.setText(jsonTotPend);
@@ -152,9 +157,8 @@ public class nextFeeReport extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 }
             });} catch (Exception ex){
-                // Request failures are caught in doInBackground, so this dialog appears only for
-                // exceptions thrown while binding views. It cannot be cancelled, so EXIT is the
-                // only way out.
+                // This dialog appears when the request failed or binding the views threw. It cannot
+                // be cancelled, so EXIT is the only way out.
                 new AlertDialog.Builder(nextFeeReport.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -165,8 +169,8 @@ public class nextFeeReport extends AppCompatActivity {
                                 Intent i=new Intent(Intent.ACTION_MAIN) ;
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
 
                             }

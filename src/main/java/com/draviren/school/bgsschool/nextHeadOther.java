@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -81,8 +82,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
             getSupportActionBar().setTitle(schoolNameString);
 
             urls=reportUrl();
-            // Only spaces are encoded. For example, head "Bus Fee" becomes "Bus%20Fee", and every
-            // other character is left unchanged.
+            // reportUrl encodes the values already, so no spaces are left: head "Bus Fee" is sent
+            // as "Bus%20Fee".
             urls=urls.replace(" ","%20");
             Log.d("urls",urls);
 
@@ -98,7 +99,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
      */
     String reportUrl() {
         return "https://school-reports.example/app/gettingOtherHeadReport.php?school_code="
-                +schoolCodeString+"&year="+yearString+"&head="+headString;
+                +Uri.encode(schoolCodeString)+"&year="+Uri.encode(yearString)+"&head="+Uri.encode(headString);
     }
 
     /**
@@ -117,6 +118,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
      * keys per row.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        // Set once the report is read; a failed request shows the alert instead of an empty list.
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -146,8 +149,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
 
                     JSONArray erea = json.getJSONArray("ClassReportFee");
                     outputTranslations(erea);
-                    // Both paths return null, so onPostExecute binds whatever the lists hold,
-                    // which is empty after any failure.
+                    // Both paths return null; onPostExecute tells success from failure by loaded.
+                    loaded = true;
                     return null;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -155,6 +158,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
@@ -170,6 +175,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
+                if (!loaded) throw new IOException("The head report was not loaded");
 
                 //set the values to listview using cusomised listview
                 MyAdapterForSmsReport myAdapterForOverall = new MyAdapterForSmsReport(nextHeadOther.this
@@ -183,8 +189,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     }
                 });
             } catch (Exception ex){
-                // Request failures never reach this point because doInBackground catches them. The
-                // dialog appears only for errors while binding views. EXIT is the only way out.
+                // The dialog appears when the request failed or binding the views threw. EXIT is the
+                // only way out.
                 new AlertDialog.Builder(nextHeadOther.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -195,8 +201,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                                 Intent i=new Intent(Intent.ACTION_MAIN) ;
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
 
                             }

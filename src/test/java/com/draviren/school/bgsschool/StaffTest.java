@@ -1,16 +1,23 @@
 package com.draviren.school.bgsschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StaffTest extends AppTest {
 
@@ -20,6 +27,18 @@ public class StaffTest extends AppTest {
         assertEquals("Greenfield Academy", title(hub));
         assertEquals("GFA", prefs().getString("SCHOOLCODE", null));
         assertEquals("T7", prefs().getString("TEACHERID", null));
+        assertEquals("https://school-api.example/app/assign.php", prefs().getString("TEACHERASSIGN", null));
+        assertEquals("https://school-api.example/app/teacherLogin.php", prefs().getString("TEACHERPROFILE", null));
+
+        offline(() -> {
+            MainActivity main = start();
+            main.schoolCode.setText("GFA");
+            main.findViewById(R.id.staffSignIn).performClick();
+            next(FirstPageAcceptUrlTeacher.class);
+            waitFor(() -> "Please Check Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        assertFalse("no hub without the school's URLs", hasNext());
     }
 
     @Test
@@ -31,9 +50,20 @@ public class StaffTest extends AppTest {
         hub.date.setText("14-12-2026");
         hub.findViewById(R.id.giveAttendance).performClick();
         GiveAttendance attendance = next(GiveAttendance.class);
-        assertEquals("https://school-api.example/app/attendanceGiveUpdate.php?class=5&section=A&session=Morning&date=14-12-2026",
-                loadedUrl(attendance));
+        String page = "https://school-api.example/app/attendanceGiveUpdate.php?class=5&section=A&session=Morning&date=14-12-2026";
+        assertEquals(page, loadedUrl(attendance));
         assertEquals("Greenfield Academy", title(attendance));
+
+        failToLoad(attendance);
+        alertShows("Try Again");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Try Again reloads the page", page, loadedUrl(next(GiveAttendance.class)));
+    }
+
+    // The page fails as the WebView reports it when the device is offline.
+    static void failToLoad(Activity webScreen) {
+        WebView web = (WebView) webScreen.findViewById(R.id.webview01);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", loadedUrl(webScreen));
     }
 
     @Test
@@ -73,7 +103,10 @@ public class StaffTest extends AppTest {
     @Test
     public void theExamPageLoads() throws Exception {
         signInStaff().findViewById(R.id.exams).performClick();
-        assertEquals("https://schoolportal.example/api/view_exam.php", loadedUrl(next(ViewExamadmin.class)));
+        ViewExamadmin exams = next(ViewExamadmin.class);
+        assertEquals("https://schoolportal.example/api/view_exam.php", loadedUrl(exams));
+        failToLoad(exams);
+        alertShows("Try Again");
     }
 
     @Test
@@ -116,6 +149,13 @@ public class StaffTest extends AppTest {
         assertEquals("54000", text(row, R.id.date));
         assertEquals("45000", text(row, R.id.msg));
         assertEquals("9000", text(row, R.id.status));
+
+        offline(() -> {
+            hub.findViewById(R.id.feeReport).performClick();
+            next(nextFeeReport.class);
+            alertShows(" EXIT ");
+            return null;
+        });
     }
 
     @Test
@@ -130,6 +170,13 @@ public class StaffTest extends AppTest {
         assertEquals("1.   Asha Rao", text(row, R.id.name));
         assertEquals("5 A", text(row, R.id.date));
         assertEquals("3000", text(row, R.id.status));
+
+        offline(() -> {
+            hub.findViewById(R.id.headReport).performClick();
+            next(nextHeadOther.class);
+            alertShows(" EXIT ");
+            return null;
+        });
     }
 
     @Test
@@ -143,5 +190,12 @@ public class StaffTest extends AppTest {
         assertEquals("Father Name   :  Ravi Rao", student.fatherTextView.getText().toString());
         assertEquals("8 / B", student.classTextView.getText().toString());
         assertEquals("Address    :  12 Lake Road, Pune", student.addrTextView.getText().toString());
+
+        offline(() -> {
+            hub.findViewById(R.id.studentDetails).performClick();
+            next(ViewIndiStudent.class);
+            alertShows(" EXIT ");
+            return null;
+        });
     }
 }
