@@ -56,12 +56,13 @@ public class DashBoard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(!isConnected(DashBoard.this)) buildDialog(DashBoard.this).show();
+        if(!isConnected(DashBoard.this)) buildDialog(DashBoard.this);
         else {
             setContentView(R.layout.activity_dash_board);
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             mobile = prefs.getString("mobile", "mobile");
             school_code = prefs.getString("school_code", "school_code");
+            father_name = prefs.getString("g_fname", null);
             dialog = new Dialog(DashBoard.this);
             dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_student);
@@ -189,6 +190,8 @@ public class DashBoard extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -289,6 +292,8 @@ public class DashBoard extends AppCompatActivity {
     }
 
     class geAttendaceWhenSwipe extends AsyncTask<Void, Void, Void> {
+        // Set once the list is read; a failed request shows the alert, not the empty view.
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -317,12 +322,15 @@ public class DashBoard extends AppCompatActivity {
                     // Read the value from the JSONObject
                     JSONArray crunchifyArray = crunchifyObject.getJSONArray("studentId");
                     outputTranslations(crunchifyArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,6 +343,7 @@ public class DashBoard extends AppCompatActivity {
 
 
                 progressBar.setVisibility(View.GONE);
+                if (!loaded) throw new IOException("The children were not loaded");
 
                 final AdapterLogin mAdapter;
                 mAdapter = new AdapterLogin(DashBoard.this, dateList, sessionList, classs_arr, section_arr);
@@ -389,8 +398,8 @@ public class DashBoard extends AppCompatActivity {
                                                 Intent a = new Intent(Intent.ACTION_MAIN);
                                                 a.addCategory(Intent.CATEGORY_HOME);
                                                 a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                                 startActivity(a);
 

@@ -77,6 +77,8 @@ public class FeeReport extends AppCompatActivity {
 
     }
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        // Set once the four arrays are read; else the alert shows instead of blank views.
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -106,7 +108,7 @@ public class FeeReport extends AppCompatActivity {
                     }
                     // The same body is parsed four times, in the order Total, paidFee,
                     // paidFeeTrans, Balance. If one array is missing, the JSONException skips
-                    // every array after it, and their fields stay null.
+                    // every array after it, their fields stay null and the alert shows.
                     String jsonString = str.toString();
                     JSONObject joj = new JSONObject(jsonString);
                     JSONArray jsonArray = joj.getJSONArray("Total");
@@ -123,6 +125,7 @@ public class FeeReport extends AppCompatActivity {
                     JSONObject joj4 = new JSONObject(jsonString4);
                     JSONArray jsonArray4 = joj4.getJSONArray("Balance");
                     outputTranslationsBal(jsonArray4);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -130,6 +133,8 @@ public class FeeReport extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) { e.printStackTrace();
             }
@@ -141,13 +146,14 @@ public class FeeReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
+                if (!loaded) throw new IOException("The fee report was not loaded");
                 totalfee=(TextView) findViewById(R.id.totamt);
                 paidfee=(TextView) findViewById(R.id.paidamt);
                 balancefee=(TextView) findViewById(R.id.balamt);
                 totalTransfee=(TextView) findViewById(R.id.totamtt);
                 paidTransfee=(TextView) findViewById(R.id.paidamtt);
                 balanceTransfee=(TextView) findViewById(R.id.balamtt);
-                // A field left null because parsing failed shows as empty text.
+                // A field left null because a row lacked its key shows as empty text.
                 totalfee.setText(jsonfeeTot);
                 totalTransfee.setText(jsonTransFeetot);
                 paidfee.setText(jsonpaidaa);
@@ -290,6 +296,9 @@ public class FeeReport extends AppCompatActivity {
                 catch (IOException e)
                 { e.printStackTrace();
                 }
+                finally
+                { client.getConnectionManager().shutdown();
+                }
             }
             catch (Exception e)
             { e.printStackTrace();}
@@ -303,7 +312,8 @@ public class FeeReport extends AppCompatActivity {
                 super.onPostExecute(result);
 
 
-                // Left null if the request threw, which shows as empty text.
+                // Left null if the request threw, and then the alert shows.
+                if (htmlResponse1 == null) throw new IOException("The balance was not loaded");
                 balancefee.setText(htmlResponse1);
 
             }
@@ -360,6 +370,9 @@ public class FeeReport extends AppCompatActivity {
                 catch (IOException e)
                 { e.printStackTrace();
                 }
+                finally
+                { client.getConnectionManager().shutdown();
+                }
             }
             catch (Exception e)
             { e.printStackTrace();}
@@ -373,6 +386,7 @@ public class FeeReport extends AppCompatActivity {
                 super.onPostExecute(result);
 
 
+                if (htmlResponse1 == null) throw new IOException("The transport balance was not loaded");
                 balanceTransfee.setText(htmlResponse1);
 
             }

@@ -186,7 +186,6 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        startActivity(this.getIntent());
         new GettingAllTheInfoRegister().execute();
     }
 
@@ -371,6 +370,8 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
                     e.printStackTrace();
                 }catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -382,6 +383,8 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                // Ends the pull-to-refresh spinner, if a refresh started this load.
+                mSwipeRefreshLayout.setRefreshing(false);
 
                 bday.setVisibility(View.GONE);
 
@@ -442,8 +445,8 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
                                         Intent startMain = new Intent(Intent.ACTION_MAIN);
                                         startMain.addCategory(Intent.CATEGORY_HOME);
                                         startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(startMain);
                                         finish();
                                         System.exit(0);

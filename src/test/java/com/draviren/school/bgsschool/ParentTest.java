@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,11 @@ public class ParentTest extends AppTest {
         assertEquals("https://school-portal.example/photos/101.png",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
 
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeMovieHits);
+        swipe.setRefreshing(true);
         page.onRefresh();
-        waitFor(AppTest::hasNext);
-        assertEquals("101", next(NextPage.class).id);
+        waitFor(() -> !swipe.isRefreshing());
+        assertFalse("the refresh stays on this screen", hasNext());
 
         page.onBackPressed();
         next(DashBoard.class);
