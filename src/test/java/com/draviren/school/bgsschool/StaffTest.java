@@ -60,6 +60,16 @@ public class StaffTest extends AppTest {
         assertEquals("Try Again reloads the page", page, loadedUrl(next(GiveAttendance.class)));
     }
 
+    // With no network, the screen that the button opens shows its alert.
+    static void alertsOffline(View button, Class<? extends Activity> screen) throws Exception {
+        offline(() -> {
+            button.performClick();
+            next(screen);
+            alertShows(" EXIT ");
+            return null;
+        });
+    }
+
     // The page fails as the WebView reports it when the device is offline.
     static void failToLoad(Activity webScreen) {
         WebView web = (WebView) webScreen.findViewById(R.id.webview01);
@@ -150,12 +160,7 @@ public class StaffTest extends AppTest {
         assertEquals("45000", text(row, R.id.msg));
         assertEquals("9000", text(row, R.id.status));
 
-        offline(() -> {
-            hub.findViewById(R.id.feeReport).performClick();
-            next(nextFeeReport.class);
-            alertShows(" EXIT ");
-            return null;
-        });
+        alertsOffline(hub.findViewById(R.id.feeReport), nextFeeReport.class);
     }
 
     @Test
@@ -171,12 +176,7 @@ public class StaffTest extends AppTest {
         assertEquals("5 A", text(row, R.id.date));
         assertEquals("3000", text(row, R.id.status));
 
-        offline(() -> {
-            hub.findViewById(R.id.headReport).performClick();
-            next(nextHeadOther.class);
-            alertShows(" EXIT ");
-            return null;
-        });
+        alertsOffline(hub.findViewById(R.id.headReport), nextHeadOther.class);
     }
 
     @Test
@@ -191,11 +191,6 @@ public class StaffTest extends AppTest {
         assertEquals("8 / B", student.classTextView.getText().toString());
         assertEquals("Address    :  12 Lake Road, Pune", student.addrTextView.getText().toString());
 
-        offline(() -> {
-            hub.findViewById(R.id.studentDetails).performClick();
-            next(ViewIndiStudent.class);
-            alertShows(" EXIT ");
-            return null;
-        });
+        alertsOffline(hub.findViewById(R.id.studentDetails), ViewIndiStudent.class);
     }
 }
