@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class FeeReport extends AppCompatActivity {
 
-    String schoolCodeString, schoolNameString, schoolIdString,jsonFeeRep,amount;
+    String schoolCodeString, schoolNameString, studentIdString,jsonFeeRep,amount;
     String jsonfeeTot,jsonpaidaa,jsonTransFeetot,jsonTransPaida;
     Toolbar toolbar;
     TextView totalfee, paidfee,balancefee,totalTransfee, paidTransfee,balanceTransfee,othAmount;
@@ -50,7 +50,7 @@ public class FeeReport extends AppCompatActivity {
         if (extras != null) {
             schoolCodeString = extras.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = extras.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = extras.getCharSequence("STUDENTID").toString();
+            studentIdString = extras.getCharSequence("STUDENTID").toString();
             jsonFeeRep = extras.getCharSequence("FEE").toString();
 
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
@@ -88,7 +88,7 @@ public class FeeReport extends AppCompatActivity {
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
                 // The "FEE" extra is the base URL, and the student id is added as its only query
                 // parameter.
-                HttpPost httpPost = new HttpPost(jsonFeeRep+"?studentid="+schoolIdString);
+                HttpPost httpPost = new HttpPost(jsonFeeRep+"?studentid="+studentIdString);
 
                 //we set the content type header to JSON
                 httpPost.setHeader("Content-type", "application/json");
@@ -263,7 +263,7 @@ public class FeeReport extends AppCompatActivity {
 
         private static final String TAG="Her";
         String htmlResponse1;
-        String url="https://school-server.example/app/takingBalanceOverall.php?school_code="+schoolCodeString+"&studentid="+schoolIdString;
+        String url="https://school-server.example/app/takingBalanceOverall.php?school_code="+schoolCodeString+"&studentid="+studentIdString;
 
         @Override
         protected void onPreExecute() {
@@ -337,7 +337,7 @@ public class FeeReport extends AppCompatActivity {
 
         private static final String TAG="Her";
         String htmlResponse1;
-        String url="https://school-server.example/app/takingBalanceOverallTrans.php?school_code="+schoolCodeString+"&studentid="+schoolIdString;
+        String url="https://school-server.example/app/takingBalanceOverallTrans.php?school_code="+schoolCodeString+"&studentid="+studentIdString;
 
         @Override
         protected void onPreExecute() {

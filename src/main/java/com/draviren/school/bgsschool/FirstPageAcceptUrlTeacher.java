@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
 
     String jsonString;
-    String jsonSchoolCode, jsonSchoolName, jsonLoginPageUrl,jsonStudentId, schoolCodeString, schoolNameString, schoolIdString;
+    String jsonSchoolCode, jsonSchoolName, jsonLoginPageUrl,jsonStudentId, schoolCodeString, schoolNameString, teacherIdString;
     SharedPreferences prefs;
     public SpotsDialog progressDialog;
     AlertDialog.Builder builder;
@@ -50,7 +50,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 schoolCodeString = extras.getString("school_code");
-                schoolIdString = extras.getString("id");
+                teacherIdString = extras.getString("id");
             }
             // Created before the connectivity check because onPreExecute shows it as soon as the
             // task starts.
@@ -209,7 +209,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                 bundle.putString("SCHOOLCODE",jsonSchoolCode);
                 bundle.putString("SCHOOLNAME",jsonSchoolName);
                 bundle.putString("LOGINURL",jsonLoginPageUrl);
-                bundle.putString("TEACHERID",schoolIdString);
+                bundle.putString("TEACHERID",teacherIdString);
                 bundle.putString("PARENTLOGINURL",jsonParentLoginPage );
                 bundle.putString("STUDENTPROFILE",jsonStudentProfile );
                 bundle.putString("TEACHERASSIGN",jsonTeacherAssign );
@@ -277,7 +277,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     editor.putString("LOGINURL", jsonLoginPageUrl);
                     // The teacher id comes from the "id" intent extra, not from the JSON "id"
                     // value read above.
-                    editor.putString("TEACHERID", schoolIdString);
+                    editor.putString("TEACHERID", teacherIdString);
 
                     editor.putString("PARENTLOGINURL",jsonParentLoginPage );
                     editor.putString("STUDENTPROFILE",jsonStudentProfile );

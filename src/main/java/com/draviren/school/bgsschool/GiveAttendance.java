@@ -16,7 +16,7 @@ import dmax.dialog.SpotsDialog;
 public class GiveAttendance extends AppCompatActivity {
     WebView web;
     Toolbar toolbar;
-    String url, schoolNameString, schoolCodeString, schoolIdString, jsonString, classs, section,session, jsonTeacherAttGive, jsonTeacherUpdateAttGive,dates;
+    String url, schoolNameString, schoolCodeString, teacherIdString, jsonString, classs, section,session, jsonTeacherAttGive, jsonTeacherUpdateAttGive,dates;
     AlertDialog.Builder builder;
     public SpotsDialog progressDialog;
 
@@ -39,7 +39,7 @@ public class GiveAttendance extends AppCompatActivity {
 
             schoolNameString = bundle.getString("SCHOOLNAME");
             schoolCodeString = bundle.getString("SCHOOLCODE");
-            schoolIdString = bundle.getString("TEACHERID");
+            teacherIdString = bundle.getString("TEACHERID");
 
             //Toolbar
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);

@@ -43,7 +43,7 @@ public class ViewIndiStudent extends AppCompatActivity {
             jsonAddress,jsonMobileNumber,jsonSex,jsonStudentImage;
     String jsonClassName,jsonSectionName;
     String jsonString;
-    String schoolCodeString,schoolIdString,schoolNameString;
+    String schoolCodeString,studentIdString,schoolNameString;
     String urls;
     CircleImageView profile_id;
     Toolbar toolbar;
@@ -62,7 +62,7 @@ public class ViewIndiStudent extends AppCompatActivity {
             // NullPointerException.
             schoolCodeString = bundle.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = bundle.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = bundle.getCharSequence("STUDENTID").toString();
+            studentIdString = bundle.getCharSequence("STUDENTID").toString();
             jsonViewStudentPageUrl = bundle.getCharSequence("STUVIEW").toString();
 
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
@@ -107,7 +107,7 @@ public class ViewIndiStudent extends AppCompatActivity {
 
                 // The id goes in the query string and the POST has no body, e.g. "…/student.php"
                 // with id 42 becomes "…/student.php?stu_id=42".
-                urls = jsonViewStudentPageUrl + "?stu_id=" + schoolIdString;
+                urls = jsonViewStudentPageUrl + "?stu_id=" + studentIdString;
 
                 Log.d("url", urls);
 
