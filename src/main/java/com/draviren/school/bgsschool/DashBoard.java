@@ -85,7 +85,7 @@ public class DashBoard extends AppCompatActivity {
             Log.d("LLLLLLLLLLLL",urls);
             listView = (ListView) dialog.findViewById(R.id.listy);
             progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar_cyclic);
-            new geAttendaceWhenSwipe().execute();
+            new GettingStudentList().execute();
             new getSchoolNameForAll().execute();
 
             dialog.show();
@@ -291,7 +291,7 @@ public class DashBoard extends AppCompatActivity {
         }
     }
 
-    class geAttendaceWhenSwipe extends AsyncTask<Void, Void, Void> {
+    class GettingStudentList extends AsyncTask<Void, Void, Void> {
         // Set once the list is read; a failed request shows the alert, not the empty view.
         boolean loaded;
         @Override

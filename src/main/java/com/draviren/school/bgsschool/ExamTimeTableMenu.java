@@ -77,9 +77,9 @@ public class ExamTimeTableMenu extends AppCompatActivity {
 
         // The download and parsing run off the UI thread. The list is built only in onPostExecute,
         // after the background work ends.
-        new GettingAllRequiredUrls().execute();
+        new GettingExamTypes().execute();
     }
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingExamTypes extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

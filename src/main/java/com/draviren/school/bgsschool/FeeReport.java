@@ -70,13 +70,13 @@ public class FeeReport extends AppCompatActivity {
             // The balance tasks build their URLs when constructed here. That is after the school
             // code and student id are read; constructing them earlier would put "null" in the
             // query.
-            new GettingAllRequiredUrls().execute();
+            new GettingFeeReport().execute();
             new GettingBalance().execute();
             new GettingBalanceTrans().execute();
         }
 
     }
-    class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+    class GettingFeeReport extends AsyncTask<Void, Void, Void> {
         // Set once the four arrays are read; else the alert shows instead of blank views.
         boolean loaded;
 

@@ -150,7 +150,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
             bday=(ImageView)findViewById(R.id.new_game_btn);
             profile_id=(ImageView)findViewById(R.id.profile_id);
 
-            new GettingAllTheInfoRegister().execute();
+            new GettingStudentProfile().execute();
 
             studentImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -186,7 +186,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        new GettingAllTheInfoRegister().execute();
+        new GettingStudentProfile().execute();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
         intent.putExtra("id",id);
         startActivity(intent);
     }
-    class GettingAllTheInfoRegister extends AsyncTask<Void,Void,Void>{
+    class GettingStudentProfile extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void... params) {
             try{

@@ -80,7 +80,7 @@ public class ViewIndiStudent extends AppCompatActivity {
             classTextView = (TextView) findViewById(R.id.classTextView);
             profile_id = (CircleImageView) findViewById(R.id.profile_id);
 
-            new GettingAllTheInfoRegister().execute();
+            new GettingStudentProfile().execute();
 
         }
 
@@ -95,7 +95,7 @@ public class ViewIndiStudent extends AppCompatActivity {
      * Fields are written in doInBackground on a worker thread and read in onPostExecute on the UI
      * thread, which runs after the fetch completes.
      */
-    class  GettingAllTheInfoRegister extends AsyncTask<Void,Void,Void> {
+    class GettingStudentProfile extends AsyncTask<Void,Void,Void> {
         // Set once the student's details are read; else the alert shows instead of "null" texts.
         boolean loaded;
 

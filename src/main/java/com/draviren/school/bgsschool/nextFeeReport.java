@@ -72,15 +72,14 @@ public class nextFeeReport extends AppCompatActivity {
             urls = "https://school-reports.example/app/gettingFeeReportApp.php?school_code="
                     + schoolCodeString + "&year=" + yearString;
             Log.d("urls",urls);
-            GettingAllRequiredUrls gettingAllRequiredUrls = new GettingAllRequiredUrls();
-            gettingAllRequiredUrls.execute();
+            new GettingFeeReport().execute();
         }
     }
     /**
      * doInBackground fills the lists on a worker thread, and onPostExecute binds them on the UI
      * thread. The lists must not be touched from the UI before then.
      */
-    class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+    class GettingFeeReport extends AsyncTask<Void,Void,Void> {
         // Set once the report is read; a failed request shows the alert instead of an empty list.
         boolean loaded;
         @Override

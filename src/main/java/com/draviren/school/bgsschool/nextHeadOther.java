@@ -87,8 +87,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
             urls=urls.replace(" ","%20");
             Log.d("urls",urls);
 
-            GettingAllRequiredUrls gettingAllRequiredUrls=new GettingAllRequiredUrls();
-            gettingAllRequiredUrls.execute();
+            new GettingHeadReport().execute();
             }
 
 
@@ -117,7 +116,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
      * This runs the same fetch as the fee report, but it reads the "ClassReportFee" array and four
      * keys per row.
      */
-    class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+    class GettingHeadReport extends AsyncTask<Void,Void,Void> {
         // Set once the report is read; a failed request shows the alert instead of an empty list.
         boolean loaded;
         @Override
@@ -178,10 +177,10 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                 if (!loaded) throw new IOException("The head report was not loaded");
 
                 //set the values to listview using cusomised listview
-                MyAdapterForSmsReport myAdapterForOverall = new MyAdapterForSmsReport(nextHeadOther.this
+                MyAdapterForHeadReport myAdapterForHeadReport = new MyAdapterForHeadReport(nextHeadOther.this
                         , nameList, totalList,paidList,balanceList);
                 final ListView listViewTemp = (ListView) findViewById(R.id.theListView);
-                listViewTemp.setAdapter(myAdapterForOverall);
+                listViewTemp.setAdapter(myAdapterForHeadReport);
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 listViewTemp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -250,12 +249,12 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
      * name, total, paid and balance values by position, so those lists must be at least as long as
      * the name list.
      */
-    public class MyAdapterForSmsReport extends ArrayAdapter<String> {
+    public class MyAdapterForHeadReport extends ArrayAdapter<String> {
         ArrayList<String> totalList;
         ArrayList<String> paidList;
         ArrayList<String> balanceList;
 
-        public MyAdapterForSmsReport(Context context, ArrayList<String> list,ArrayList<String> total,
+        public MyAdapterForHeadReport(Context context, ArrayList<String> list,ArrayList<String> total,
                                      ArrayList<String> paid,ArrayList<String> balance) {
             super(context, R.layout.custom_fee_report, list);
 
