@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 public class DashBoard extends AppCompatActivity {
 
-    ArrayList<String> dateList = new ArrayList<String>();
-    ArrayList<String> sessionList = new ArrayList<String>();
+    ArrayList<String> imageList = new ArrayList<String>();
+    ArrayList<String> nameList = new ArrayList<String>();
     ArrayList<String> stu_id = new ArrayList<String>();
     ArrayList<String> classs_arr = new ArrayList<String>();
     ArrayList<String> section_arr = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class DashBoard extends AppCompatActivity {
     ListView listView;
     String urls,school_code,jsonSchoolName,mobile,jsonSchoolCode,jsonLoginPageUrl,jsonParentLoginPage,jsonStudentProfile,jsonAttendaceUrl,jsonAssignmentUrl,jsonCircularUrl,jsonNotesUrl,jsonDailayUrl,jsonGalleryUrl,jsonExamTimeUrl;
     ProgressBar progressBar;
-    String jsonString,app_exam,leaverequest,leaveall,appointmentreq,assignmentImg,appointmentall,stu,jsonStudentId,jsonParentUserName,jsonParentPassword,father_name,jsonClass,jsonSection,exammarks;
+    String jsonString,app_exam,leaverequest,leaveall,appointmentreq,assignmentImg,appointmentall,stu,jsonStudentId,jsonStudentName,jsonStudentImage,father_name,jsonClass,jsonSection,exammarks;
     AlertDialog.Builder builder;
     private SharedPreferences prefs;
     Dialog dialog;
@@ -180,10 +180,10 @@ public class DashBoard extends AppCompatActivity {
                     }
 
                     jsonString = stringBuilder.toString();
-                    JSONObject crunchifyObject = new JSONObject(jsonString);
+                    JSONObject jsonObject = new JSONObject(jsonString);
                     // Read the value from the JSONObject
-                    JSONArray crunchifyArray = crunchifyObject.getJSONArray("school");
-                    outputTranslations(crunchifyArray);
+                    JSONArray jsonArray = jsonObject.getJSONArray("school");
+                    outputTranslations(jsonArray);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -199,7 +199,7 @@ public class DashBoard extends AppCompatActivity {
             return null;
         }
 
-        protected void outputTranslations(JSONArray crunchifyArray) {
+        protected void outputTranslations(JSONArray jsonArray) {
             String[] items_arr = {
                     "scode",
                     "sname",
@@ -224,32 +224,32 @@ public class DashBoard extends AppCompatActivity {
             };
 
             try {
-                for (int i = 0; i < crunchifyArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject school_code_arr = crunchifyArray.getJSONObject(i);
+                    JSONObject schoolObject = jsonArray.getJSONObject(i);
 
-                    jsonSchoolName = school_code_arr.getString(items_arr[1]);
-                    jsonSchoolCode = school_code_arr.getString(items_arr[0]);
+                    jsonSchoolName = schoolObject.getString(items_arr[1]);
+                    jsonSchoolCode = schoolObject.getString(items_arr[0]);
 
 
-                    jsonLoginPageUrl = school_code_arr.getString(items_arr[2]);
-                    jsonParentLoginPage = school_code_arr.getString(items_arr[4]);
-                    jsonStudentProfile = school_code_arr.getString(items_arr[5]);
-                    jsonAttendaceUrl = school_code_arr.getString(items_arr[6]);
-                    jsonAssignmentUrl = school_code_arr.getString(items_arr[7]);
-                    jsonCircularUrl = school_code_arr.getString(items_arr[8]);
-                    jsonNotesUrl = school_code_arr.getString(items_arr[9]);
-                    jsonDailayUrl = school_code_arr.getString(items_arr[10]);
-                    jsonGalleryUrl = school_code_arr.getString(items_arr[11]);
+                    jsonLoginPageUrl = schoolObject.getString(items_arr[2]);
+                    jsonParentLoginPage = schoolObject.getString(items_arr[4]);
+                    jsonStudentProfile = schoolObject.getString(items_arr[5]);
+                    jsonAttendaceUrl = schoolObject.getString(items_arr[6]);
+                    jsonAssignmentUrl = schoolObject.getString(items_arr[7]);
+                    jsonCircularUrl = schoolObject.getString(items_arr[8]);
+                    jsonNotesUrl = schoolObject.getString(items_arr[9]);
+                    jsonDailayUrl = schoolObject.getString(items_arr[10]);
+                    jsonGalleryUrl = schoolObject.getString(items_arr[11]);
 
-                    jsonExamTimeUrl = school_code_arr.getString(items_arr[12]);
-                    exammarks = school_code_arr.getString(items_arr[13]);
-                    app_exam = school_code_arr.getString(items_arr[14]);
-                    leaverequest = school_code_arr.getString(items_arr[15]);
-                    leaveall = school_code_arr.getString(items_arr[16]);
-                    appointmentreq = school_code_arr.getString(items_arr[17]);
-                    appointmentall = school_code_arr.getString(items_arr[18]);
-                    assignmentImg = school_code_arr.getString(items_arr[19]);
+                    jsonExamTimeUrl = schoolObject.getString(items_arr[12]);
+                    exammarks = schoolObject.getString(items_arr[13]);
+                    app_exam = schoolObject.getString(items_arr[14]);
+                    leaverequest = schoolObject.getString(items_arr[15]);
+                    leaveall = schoolObject.getString(items_arr[16]);
+                    appointmentreq = schoolObject.getString(items_arr[17]);
+                    appointmentall = schoolObject.getString(items_arr[18]);
+                    assignmentImg = schoolObject.getString(items_arr[19]);
 
                     prefs = PreferenceManager.getDefaultSharedPreferences(DashBoard.this);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -318,10 +318,10 @@ public class DashBoard extends AppCompatActivity {
                         stringBuilder.append(line + "\n");
                     }
                     jsonString = stringBuilder.toString();
-                    JSONObject crunchifyObject = new JSONObject(jsonString);
+                    JSONObject jsonObject = new JSONObject(jsonString);
                     // Read the value from the JSONObject
-                    JSONArray crunchifyArray = crunchifyObject.getJSONArray("studentId");
-                    outputTranslations(crunchifyArray);
+                    JSONArray jsonArray = jsonObject.getJSONArray("studentId");
+                    outputTranslations(jsonArray);
                     loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -346,7 +346,7 @@ public class DashBoard extends AppCompatActivity {
                 if (!loaded) throw new IOException("The children were not loaded");
 
                 final AdapterLogin mAdapter;
-                mAdapter = new AdapterLogin(DashBoard.this, dateList, sessionList, classs_arr, section_arr);
+                mAdapter = new AdapterLogin(DashBoard.this, imageList, nameList, classs_arr, section_arr);
                 listView.setAdapter(mAdapter);
 
                 View view = dialog.findViewById(R.id.emptyElement);
@@ -370,10 +370,9 @@ public class DashBoard extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        String stringq = "You selected" + parent.getItemAtPosition(position);
-                        stu = String.valueOf(stu_id.get(position));
-                        String classs = String.valueOf(classs_arr.get(position));
-                        String section = String.valueOf(section_arr.get(position));
+                        stu = stu_id.get(position);
+                        String classs = classs_arr.get(position);
+                        String section = section_arr.get(position);
 
                         Intent intent = new Intent(getApplicationContext(), NextPage.class);
                         intent.putExtra("id", stu);
@@ -415,7 +414,7 @@ public class DashBoard extends AppCompatActivity {
 
         }
 
-        protected void outputTranslations(JSONArray crunchifyArray) {
+        protected void outputTranslations(JSONArray jsonArray) {
             String[] items_arr = {
                     "id",
                     "first_name",
@@ -424,18 +423,18 @@ public class DashBoard extends AppCompatActivity {
                     "section"
             };
             try {
-                for (int i = 0; i < crunchifyArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject ModelData = crunchifyArray.getJSONObject(i);
+                    JSONObject studentObject = jsonArray.getJSONObject(i);
 
-                    jsonStudentId = ModelData.getString(items_arr[0]);
-                    jsonParentUserName = ModelData.getString(items_arr[1]);
-                    jsonParentPassword = ModelData.getString(items_arr[2]);
-                    jsonClass = ModelData.getString(items_arr[3]);
-                    jsonSection = ModelData.getString(items_arr[4]);
+                    jsonStudentId = studentObject.getString(items_arr[0]);
+                    jsonStudentName = studentObject.getString(items_arr[1]);
+                    jsonStudentImage = studentObject.getString(items_arr[2]);
+                    jsonClass = studentObject.getString(items_arr[3]);
+                    jsonSection = studentObject.getString(items_arr[4]);
 
-                    dateList.add(jsonParentPassword);
-                    sessionList.add(jsonParentUserName);
+                    imageList.add(jsonStudentImage);
+                    nameList.add(jsonStudentName);
                     stu_id.add(jsonStudentId);
                     classs_arr.add(jsonClass);
                     section_arr.add(jsonSection);
