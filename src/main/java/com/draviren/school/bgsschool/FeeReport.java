@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FeeReport extends AppCompatActivity {
 
     String schoolCodeString, schoolNameString, studentIdString,jsonFeeRep,amount;
-    String jsonfeeTot,jsonpaidaa,jsonTransFeetot,jsonTransPaida;
+    String jsonFeeTotal,jsonFeePaid,jsonTransFeeTotal,jsonTransFeePaid;
     Toolbar toolbar;
     TextView totalfee, paidfee,balancefee,totalTransfee, paidTransfee,balanceTransfee,othAmount;
     @Override
@@ -112,17 +112,14 @@ public class FeeReport extends AppCompatActivity {
                     String jsonString = str.toString();
                     JSONObject joj = new JSONObject(jsonString);
                     JSONArray jsonArray = joj.getJSONArray("Total");
-                    outputTranslationstota(jsonArray);
-                    String jsonString2 = str.toString();
-                    JSONObject joj2 = new JSONObject(jsonString2);
+                    outputTranslationsTotal(jsonArray);
+                    JSONObject joj2 = new JSONObject(jsonString);
                     JSONArray jsonArray2 = joj2.getJSONArray("paidFee");
                     outputTranslationsPaid(jsonArray2);
-                    String jsonString3 = str.toString();
-                    JSONObject joj3 = new JSONObject(jsonString3);
+                    JSONObject joj3 = new JSONObject(jsonString);
                     JSONArray jsonArray3 = joj3.getJSONArray("paidFeeTrans");
                     outputTranslationsTrans(jsonArray3);
-                    String jsonString4 = str.toString();
-                    JSONObject joj4 = new JSONObject(jsonString4);
+                    JSONObject joj4 = new JSONObject(jsonString);
                     JSONArray jsonArray4 = joj4.getJSONArray("Balance");
                     outputTranslationsBal(jsonArray4);
                     loaded = true;
@@ -154,10 +151,10 @@ public class FeeReport extends AppCompatActivity {
                 paidTransfee=(TextView) findViewById(R.id.paidamtt);
                 balanceTransfee=(TextView) findViewById(R.id.balamtt);
                 // A field left null because a row lacked its key shows as empty text.
-                totalfee.setText(jsonfeeTot);
-                totalTransfee.setText(jsonTransFeetot);
-                paidfee.setText(jsonpaidaa);
-                paidTransfee.setText(jsonTransPaida);
+                totalfee.setText(jsonFeeTotal);
+                totalTransfee.setText(jsonTransFeeTotal);
+                paidfee.setText(jsonFeePaid);
+                paidTransfee.setText(jsonTransFeePaid);
                 // This fills only the other-amount view. balancefee and balanceTransfee are set by
                 // the two balance tasks.
                 othAmount.setText(amount);
@@ -180,16 +177,16 @@ public class FeeReport extends AppCompatActivity {
          * Each row overwrites the previous values, so only the last row counts: rows with fee 500
          * and 700 leave 700 shown.
          */
-        protected void outputTranslationstota(JSONArray resultArray) {
+        protected void outputTranslationsTotal(JSONArray resultArray) {
             String[] item = new String[]
                     {"fee", "t_fee"};
 
             try {
                 for(int i=0; i< resultArray.length(); i++){
                     JSONObject row = resultArray.getJSONObject(i);
-                    jsonfeeTot=row.getString(item[0]);
+                    jsonFeeTotal=row.getString(item[0]);
 
-                    jsonTransFeetot=row.getString(item[1]);
+                    jsonTransFeeTotal=row.getString(item[1]);
 
                 }
 
@@ -207,7 +204,7 @@ public class FeeReport extends AppCompatActivity {
             try {
                 for(int i=0; i< resultArray.length(); i++){
                     JSONObject row = resultArray.getJSONObject(i);
-                    jsonpaidaa=row.getString(item[0]);
+                    jsonFeePaid=row.getString(item[0]);
 
                 }
 
@@ -225,7 +222,7 @@ public class FeeReport extends AppCompatActivity {
             try {
                 for(int i=0; i< resultArray.length(); i++){
                     JSONObject row = resultArray.getJSONObject(i);
-                    jsonTransPaida=row.getString(item[0]);
+                    jsonTransFeePaid=row.getString(item[0]);
 
                 }
 
