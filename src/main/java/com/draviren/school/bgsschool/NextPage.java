@@ -60,7 +60,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
     String jsonLoginPageUrl,jsonParentLoginPage,jsonAttendaceUrl,jsonAssignmentUrl,jsonCircularUrl,jsonNotesUrl,jsonDailayUrl,
             jsonGalleryUrl, jsonString,jsonStudentProfile,jsonExamTimeUrl;
 
-    String jsonStudentFirtName;
+    String jsonStudentFirstName;
     String jsonStudentLastName;
     String jsonFatherName;
     String jsonMotherName;
@@ -412,12 +412,12 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
                         @Override
                         public void onClick(View v) {
                             Intent intent=new Intent(NextPage.this,BirthDay.class);
-                            intent.putExtra("Name",jsonStudentFirtName);
+                            intent.putExtra("Name",jsonStudentFirstName);
                             startActivity(intent);
                         }
                     });
                 }
-                fNameTextView.setText(jsonStudentFirtName+" ."+jsonStudentLastName);
+                fNameTextView.setText(jsonStudentFirstName+" ."+jsonStudentLastName);
                 fatherTextView.setText("Father Name   : " + jsonFatherName);
                 motherTextView.setText("Mother Name   : " + jsonMotherName);
                 dobTextView.setText("Date Of Birth : " + jsonDob);
@@ -466,7 +466,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
             for (int i = 0; i < languages.length(); i++)
             {
                     JSONObject obj = languages.getJSONObject(i);
-                    jsonStudentFirtName=obj.getString(arrays[0]);
+                    jsonStudentFirstName=obj.getString(arrays[0]);
                     jsonStudentLastName=obj.getString(arrays[1]);
                     jsonFatherName=obj.getString(arrays[2]);
                     jsonMotherName=obj.getString(arrays[3]);

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class ViewIndiStudent extends AppCompatActivity {
 
     TextView fNameTextView,fatherTextView,motherTextView,dobTextView,addrTextView,mobileTextView,classTextView;
-    String jsonViewStudentPageUrl,jsonStudentFirtName,jsonStudentLastName,jsonFatherName,jsonMotherName,jsonDob,
-            jsonAddress,jsonMobileNumber,jsonSex,jsonStudentImage;
+    String jsonViewStudentPageUrl,jsonStudentFirstName,jsonStudentLastName,jsonFatherName,jsonMotherName,jsonDob,
+            jsonAddress,jsonMobileNumber,jsonPermanentAddress,jsonStudentImage;
     String jsonClassName,jsonSectionName;
     String jsonString;
     String schoolCodeString,studentIdString,schoolNameString;
@@ -170,38 +170,33 @@ public class ViewIndiStudent extends AppCompatActivity {
 
                 if (!loaded) throw new IOException("The student's details were not loaded");
                 // Every field is set once loaded; a JSON null value shows as the text "null".
-                fNameTextView.setText(jsonStudentFirtName+" ."+jsonStudentLastName);
+                fNameTextView.setText(jsonStudentFirstName+" ."+jsonStudentLastName);
 
-                String text11 = jsonFatherName;
-                String text22 = "Father Name   :  " + text11;
+                String text22 = "Father Name   :  " + jsonFatherName;
                 SpannableString spannable2 = new SpannableString(text22);
                 // The bold span covers only the label. "Father Name   :  " is 17 chars, so chars
                 // 0–16 are bold, and the end index is exclusive, so the value stays plain.
                 spannable2.setSpan(new StyleSpan(Typeface.BOLD), 0, "Father Name   :  ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 fatherTextView.setText(spannable2);
 
-                String text1 = jsonMotherName;
-                String text2 = "Mother Name  :  " + text1;
+                String text2 = "Mother Name  :  " + jsonMotherName;
                 SpannableString spannable = new SpannableString(text2);
                 spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, "Mother Name  :  ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 motherTextView.setText(spannable);
 
-                String text13 = jsonDob;
-                String text33 = "DateOfBirth  :  " + text13;
+                String text33 = "DateOfBirth  :  " + jsonDob;
                 SpannableString spannable3 = new SpannableString(text33);
                 spannable3.setSpan(new StyleSpan(Typeface.BOLD), 0, "DateOfBirth  :  ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 dobTextView.setText(spannable3);
 
 
-                String text14 = jsonAddress;
-                String text44 = "Address    :  " + text14;
+                String text44 = "Address    :  " + jsonAddress;
                 SpannableString spannable4 = new SpannableString(text44);
                 spannable4.setSpan(new StyleSpan(Typeface.BOLD), 0, "Address    :  ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 addrTextView.setText(spannable4);
 
 
-                String text15 = jsonMobileNumber;
-                String text55 = "Phone Number   :  " + text15;
+                String text55 = "Phone Number   :  " + jsonMobileNumber;
                 SpannableString spannable5 = new SpannableString(text55);
                 spannable5.setSpan(new StyleSpan(Typeface.BOLD), 0, "Phone Number   :  ".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mobileTextView.setText(spannable5);
@@ -256,13 +251,14 @@ public class ViewIndiStudent extends AppCompatActivity {
         protected void  outputTranslations(JSONArray jsonElements){
 
             // The order of these keys must match the indexes used below. Index 9 ("paddress") goes
-            // into jsonSex and index 10 ("taddress") into jsonAddress, which is the one displayed.
+            // into jsonPermanentAddress and index 10 ("taddress") into jsonAddress, which is the one
+            // displayed.
             String child[]={"first_name","last_name","class","section","final_file","father_name","mother_name","dob","mobile","paddress","taddress"};
 
             try {
                 for(int i=0;i<jsonElements.length();i++){
                     JSONObject jsonElement = jsonElements.getJSONObject(i);
-                    jsonStudentFirtName = jsonElement.getString(child[0]);
+                    jsonStudentFirstName = jsonElement.getString(child[0]);
                     jsonStudentLastName = jsonElement.getString(child[1]);
 
                     jsonClassName = jsonElement.getString(child[2]);
@@ -272,7 +268,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                     jsonMotherName = jsonElement.getString(child[6]);
                     jsonDob = jsonElement.getString(child[7]);
                     jsonMobileNumber = jsonElement.getString(child[8]);
-                    jsonSex = jsonElement.getString(child[9]);
+                    jsonPermanentAddress = jsonElement.getString(child[9]);
                     jsonAddress = jsonElement.getString(child[10]);
 
 
