@@ -34,7 +34,7 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
     TextView startDate;
     Button submit;
     private Spinner spinner;
-    private ArrayList<String> students;
+    private ArrayList<String> feeHeads;
     private JSONArray result;
     SharedPreferences prefs;
     String schoolCodeString, schoolNameString;
@@ -52,7 +52,7 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
 
         submit=(Button)findViewById(R.id.button_cha);
         spinner = (Spinner) findViewById(R.id.spinner);
-        students = new ArrayList<String>();
+        feeHeads = new ArrayList<String>();
 
         //Setting listeners to spinner
         spinner.setOnItemSelectedListener(this);
@@ -101,14 +101,13 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
                         public void onResponse(String response) {
                             requestQueue.stop();
                             try {
-                                JSONObject j = null;
-                                j = new JSONObject(response);
+                                JSONObject j = new JSONObject(response);
 
                                 //Storing the Array of JSON String to our JSON Array
                                 result = j.getJSONArray("classSection");
 
-                                //Calling method getStudents to get the fee heads from the JSON Array
-                                getStudents(result);
+                                //Calling method getFeeHeads to get the fee heads from the JSON Array
+                                getFeeHeads(result);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -132,18 +131,18 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
     }
 
     //This method will parse json data
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getFeeHeads(JSONArray j) throws JSONException {
         //Traversing through all the items in the json array
         for(int i=0;i<j.length();i++){
             //Getting json object
             JSONObject json = j.getJSONObject(i);
 
             //Adding the fee head to array list
-            students.add(json.getString("fee_h"));
+            feeHeads.add(json.getString("fee_h"));
         }
 
         //Setting adapter to show the items in the spinner
-        spinner.setAdapter(new ArrayAdapter<String>(FeeRepAdmin.this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter<String>(FeeRepAdmin.this, android.R.layout.simple_spinner_dropdown_item, feeHeads));
     }
 
     //Method to get the fee head of a particular position
@@ -161,7 +160,7 @@ public class FeeRepAdmin extends AppCompatActivity implements AdapterView.OnItem
         //Setting the values to textviews for a selected item
         try {
             // The spinner position is used directly as an index into result. This relies on the
-            // one-to-one order set up in getStudents.
+            // one-to-one order set up in getFeeHeads.
             textViewName.setText(getName(position));
 
         } catch (JSONException e) {
