@@ -92,11 +92,6 @@ public class GcmIntentService extends IntentService {
             String[] separated = msg.split("\\s+");
             System.out.println(separated[0]);
             System.out.println(separated[1]);
-            // This is the text after the last space, or the whole message when it has no space.
-            String lastid = msg.substring(msg.lastIndexOf(" ") + 1);
-            // The offset 8 is the length of "Birthday", so the result starts with the space that
-            // follows that word.
-            String bithday = msg.substring(msg.indexOf("Birthday") + 8, msg.length());
             String last = separated[0] + " " + separated[1];
             Log.d("last", last);
             // The branch is chosen by the exact two-word header, so it is case-sensitive and
@@ -242,9 +237,8 @@ public class GcmIntentService extends IntentService {
 
                 // For circulars, the id comes from the second token of this span, not from the
                 // text after the last space.
-                String marksid = msg.substring(20, idlast);
-                int idd = generateRandom();
-                String[] separated1 = marksid.split(" ");
+                String ids = msg.substring(20, idlast);
+                String[] separated1 = ids.split(" ");
 
 
                 System.out.println("Stuid" + separated1[0]);
@@ -284,9 +278,8 @@ public class GcmIntentService extends IntentService {
             } else if (last.equals("Event Notification")) {
 
 
-                String marksid = msg.substring(18, idlast);
-                int idd = generateRandom();
-                String[] separated1 = marksid.split(" ");
+                String ids = msg.substring(18, idlast);
+                String[] separated1 = ids.split(" ");
 
 
                 System.out.println("Stuid" + separated1[0]);
