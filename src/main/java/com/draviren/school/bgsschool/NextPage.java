@@ -160,7 +160,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
                         Uri uri = Uri.parse(jsonStudentImage);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        Long reference = downloadManager.enqueue(request);
+                        downloadManager.enqueue(request);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
