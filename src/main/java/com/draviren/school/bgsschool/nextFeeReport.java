@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class nextFeeReport extends AppCompatActivity {
     String schoolCodeString,schoolNameString,urls,yearString,jsonString;
     String jsonClass,jsonTotal,jsonColl,jsonPend,jsonTotOvr,jsonTotCol,jsonTotPend;
-    ArrayList<String> classLis=new ArrayList<String>();
-    ArrayList<String> TotalList=new ArrayList<String>();
+    ArrayList<String> classList=new ArrayList<String>();
+    ArrayList<String> totalList=new ArrayList<String>();
     ArrayList<String> colList=new ArrayList<String>();
     ArrayList<String> pendList=new ArrayList<String>();
     TextView totOv,totCol,totPend;
@@ -114,8 +114,8 @@ public class nextFeeReport extends AppCompatActivity {
                     // JSONException, which is printed, and the alert shows.
                     JSONObject json = new JSONObject(jsonString);
 
-                    JSONArray erea = json.getJSONArray("FeeReport");
-                    outputTranslations(erea);
+                    JSONArray feeReport = json.getJSONArray("FeeReport");
+                    outputTranslations(feeReport);
                     loaded = true;
                     return null;
                 } catch (ClientProtocolException e) {
@@ -145,7 +145,7 @@ public class nextFeeReport extends AppCompatActivity {
                 totPend.setText(jsonTotPend);
             // The adapter receives these same list objects, so the class list and the three value
             // lists must stay in step.
-            MyAdapterForFeeReport myAdapterForFeeReport=new MyAdapterForFeeReport(nextFeeReport.this,classLis,TotalList
+            MyAdapterForFeeReport myAdapterForFeeReport=new MyAdapterForFeeReport(nextFeeReport.this,classList,totalList
             ,colList,pendList);
             final ListView listViewTemp = (ListView) findViewById(R.id.list);
             listViewTemp.setAdapter(myAdapterForFeeReport);
@@ -199,8 +199,8 @@ public class nextFeeReport extends AppCompatActivity {
 
                     // All seven reads happen before any add, so a missing key never leaves the
                     // four lists with different lengths.
-                    classLis.add(jsonClass);
-                    TotalList.add(jsonTotal);
+                    classList.add(jsonClass);
+                    totalList.add(jsonTotal);
                     colList.add(jsonColl);
                     pendList.add(jsonPend);
                 }
@@ -214,14 +214,14 @@ public class nextFeeReport extends AppCompatActivity {
      * position, so each must be at least as long as the class list.
      */
     public class MyAdapterForFeeReport extends ArrayAdapter<String> {
-        ArrayList<String> TotalList=new ArrayList<String>();
+        ArrayList<String> totalList=new ArrayList<String>();
         ArrayList<String> colList=new ArrayList<String>();
         ArrayList<String> pendList=new ArrayList<String>();
 
         public MyAdapterForFeeReport(Context context, ArrayList<String> list,ArrayList<String> total
                 ,ArrayList<String> coll,ArrayList<String> pend) {
             super(context, R.layout.custom_fee_report, list);
-            TotalList=total;
+            totalList=total;
             colList=coll;
             pendList=pend;
 
@@ -242,14 +242,14 @@ public class nextFeeReport extends AppCompatActivity {
                 if(position%2==1){
                     CustomView.setBackgroundColor(Color.parseColor("#f3fbfb"));
                 names.setText(position + 1 + ".   "+name);
-                tot.setText(TotalList.get(position));
+                tot.setText(totalList.get(position));
                 col.setText(colList.get(position));
                 pend.setText(pendList.get(position));
                 }
                 else {
                     CustomView.setBackgroundColor(Color.parseColor("#dedede"));
                     names.setText(position + 1 + ".   "+name);
-                    tot.setText(TotalList.get(position));
+                    tot.setText(totalList.get(position));
                     col.setText(colList.get(position));
                     pend.setText(pendList.get(position));
 

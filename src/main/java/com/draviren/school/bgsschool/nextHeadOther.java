@@ -146,8 +146,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
 
                     JSONObject json = new JSONObject(jsonString);
 
-                    JSONArray erea = json.getJSONArray("ClassReportFee");
-                    outputTranslations(erea);
+                    JSONArray headReport = json.getJSONArray("ClassReportFee");
+                    outputTranslations(headReport);
                     // Both paths return null; onPostExecute tells success from failure by loaded.
                     loaded = true;
                     return null;
