@@ -183,7 +183,7 @@ public class DashBoard extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // Read the value from the JSONObject
                     JSONArray jsonArray = jsonObject.getJSONArray("school");
-                    outputTranslations(jsonArray);
+                    readRows(jsonArray);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -199,7 +199,7 @@ public class DashBoard extends AppCompatActivity {
             return null;
         }
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readRows(JSONArray jsonArray) {
             String[] items_arr = {
                     "scode",
                     "sname",
@@ -321,7 +321,7 @@ public class DashBoard extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // Read the value from the JSONObject
                     JSONArray jsonArray = jsonObject.getJSONArray("studentId");
-                    outputTranslations(jsonArray);
+                    readRows(jsonArray);
                     loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -414,7 +414,7 @@ public class DashBoard extends AppCompatActivity {
 
         }
 
-        protected void outputTranslations(JSONArray jsonArray) {
+        protected void readRows(JSONArray jsonArray) {
             String[] items_arr = {
                     "id",
                     "first_name",

@@ -118,7 +118,7 @@ public class ExamTimeTableMenu extends AppCompatActivity {
                     // The body must be an object holding the array "studentExamTimeTable".
                     // Otherwise the JSONException is printed and both lists stay empty.
                     JSONArray jsonArray = joj.getJSONArray("studentExamTimeTable");
-                    outputTranslations(jsonArray);
+                    readRows(jsonArray);
                 }
                 catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class ExamTimeTableMenu extends AppCompatActivity {
          * Reads "type" and "date" from each row. A row lacking either key throws and ends the
          * loop, but rows already read stay in the lists.
          */
-        protected void outputTranslations(JSONArray resultArray) {
+        protected void readRows(JSONArray resultArray) {
             String[] item = new String[]
                     {       "type","date"    };
 

@@ -112,16 +112,16 @@ public class FeeReport extends AppCompatActivity {
                     String jsonString = str.toString();
                     JSONObject joj = new JSONObject(jsonString);
                     JSONArray jsonArray = joj.getJSONArray("Total");
-                    outputTranslationsTotal(jsonArray);
+                    readTotalRows(jsonArray);
                     JSONObject joj2 = new JSONObject(jsonString);
                     JSONArray jsonArray2 = joj2.getJSONArray("paidFee");
-                    outputTranslationsPaid(jsonArray2);
+                    readPaidRows(jsonArray2);
                     JSONObject joj3 = new JSONObject(jsonString);
                     JSONArray jsonArray3 = joj3.getJSONArray("paidFeeTrans");
-                    outputTranslationsTrans(jsonArray3);
+                    readTransPaidRows(jsonArray3);
                     JSONObject joj4 = new JSONObject(jsonString);
                     JSONArray jsonArray4 = joj4.getJSONArray("Balance");
-                    outputTranslationsBal(jsonArray4);
+                    readBalanceRows(jsonArray4);
                     loaded = true;
 
                 } catch (ClientProtocolException e) {
@@ -177,7 +177,7 @@ public class FeeReport extends AppCompatActivity {
          * Each row overwrites the previous values, so only the last row counts: rows with fee 500
          * and 700 leave 700 shown.
          */
-        protected void outputTranslationsTotal(JSONArray resultArray) {
+        protected void readTotalRows(JSONArray resultArray) {
             String[] item = new String[]
                     {"fee", "t_fee"};
 
@@ -197,7 +197,7 @@ public class FeeReport extends AppCompatActivity {
         /**
          * Same last-row-wins rule, for the paid amount.
          */
-        protected void outputTranslationsPaid(JSONArray resultArray) {
+        protected void readPaidRows(JSONArray resultArray) {
             String[] item = new String[]
                     {"p_amt"};
 
@@ -215,7 +215,7 @@ public class FeeReport extends AppCompatActivity {
         /**
          * Same last-row-wins rule, for the paid transport amount.
          */
-        protected void outputTranslationsTrans(JSONArray resultArray) {
+        protected void readTransPaidRows(JSONArray resultArray) {
             String[] item = new String[]
                     {"p_amt"};
 
@@ -233,7 +233,7 @@ public class FeeReport extends AppCompatActivity {
         /**
          * Same last-row-wins rule, for the "amount" field shown as the other amount.
          */
-        protected void outputTranslationsBal(JSONArray resultArray) {
+        protected void readBalanceRows(JSONArray resultArray) {
             String[] item = new String[]
                     {"amount"};
 

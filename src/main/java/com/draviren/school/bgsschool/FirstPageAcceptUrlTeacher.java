@@ -178,8 +178,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // The response must be an object holding a "school" array; anything else
                     // throws JSONException and no URLs are stored.
-                    JSONArray translations = jsonObject.getJSONArray("school");
-                    outputTranslations(translations);
+                    JSONArray schools = jsonObject.getJSONArray("school");
+                    readRows(schools);
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
 
         }
         // Reads the school's service URLs and stores them in the default preferences
-        protected void outputTranslations(JSONArray translations) {
+        protected void readRows(JSONArray schools) {
 
             // Fields are filled by position in this array, not by name, so reordering or inserting
             // a key shifts which field receives which value.
@@ -244,32 +244,32 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                 // Each element overwrites the same fields and preference keys, so with several
                 // schools the last one wins. An empty array leaves every field null, writes
                 // nothing and opens no dashboard.
-                for (int i = 0; i < translations.length(); i++) {
+                for (int i = 0; i < schools.length(); i++) {
 
                     // If any key is missing, getString throws and the loop stops. Fields already
                     // read from that element keep their new values, but that element's preferences
                     // are never committed and the dashboard is not opened.
-                    JSONObject translation = translations.getJSONObject(i);
-                    jsonSchoolName = translation.getString(allValues[1]);
-                    jsonSchoolCode = translation.getString(allValues[0]);
-                    jsonLoginPageUrl = translation.getString(allValues[2]);
-                    jsonStudentId =translation.getString(allValues[3]);
-                    jsonParentLoginPage=translation.getString(allValues[4]);
-                    jsonStudentProfile =translation.getString(allValues[5]);
-                    jsonTeacherAssign=translation.getString(allValues[6]);
-                    jsonTeacherProfile=translation.getString(allValues[7]);
-                    jsonTeacherUploadimg=translation.getString(allValues[8]);
-                    jsonTeacherFileUp=translation.getString(allValues[9]);
-                    jsonTeacherAtt=translation.getString(allValues[10]);
-                    jsonTeacherAttGive=translation.getString(allValues[11]);
-                    jsonTeacherUpdateAttGive=translation.getString(allValues[12]);
-                    jsonTeacherAddExam=translation.getString(allValues[13]);
-                    jsonTeacherViewExam=translation.getString(allValues[14]);
-                    jsonTeacherChat=translation.getString(allValues[15]);
-                    jsonTeacherChatSend=translation.getString(allValues[16]);
-                    jsonTeacherChatView=translation.getString(allValues[17]);
-                    delete_img_app=translation.getString(allValues[18]);
-                    delete_assign_app=translation.getString(allValues[19]);
+                    JSONObject school = schools.getJSONObject(i);
+                    jsonSchoolName = school.getString(allValues[1]);
+                    jsonSchoolCode = school.getString(allValues[0]);
+                    jsonLoginPageUrl = school.getString(allValues[2]);
+                    jsonStudentId =school.getString(allValues[3]);
+                    jsonParentLoginPage=school.getString(allValues[4]);
+                    jsonStudentProfile =school.getString(allValues[5]);
+                    jsonTeacherAssign=school.getString(allValues[6]);
+                    jsonTeacherProfile=school.getString(allValues[7]);
+                    jsonTeacherUploadimg=school.getString(allValues[8]);
+                    jsonTeacherFileUp=school.getString(allValues[9]);
+                    jsonTeacherAtt=school.getString(allValues[10]);
+                    jsonTeacherAttGive=school.getString(allValues[11]);
+                    jsonTeacherUpdateAttGive=school.getString(allValues[12]);
+                    jsonTeacherAddExam=school.getString(allValues[13]);
+                    jsonTeacherViewExam=school.getString(allValues[14]);
+                    jsonTeacherChat=school.getString(allValues[15]);
+                    jsonTeacherChatSend=school.getString(allValues[16]);
+                    jsonTeacherChatView=school.getString(allValues[17]);
+                    delete_img_app=school.getString(allValues[18]);
+                    delete_assign_app=school.getString(allValues[19]);
                     prefs = PreferenceManager.getDefaultSharedPreferences(FirstPageAcceptUrlTeacher.this);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("SCHOOLCODE", jsonSchoolCode);
@@ -300,7 +300,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     // the background thread.
                     editor.commit();
                 }
-                loaded = translations.length() > 0;
+                loaded = schools.length() > 0;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -360,7 +360,7 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
                     jsonString = stringBuilder.toString();
                     JSONObject jsonObject = new JSONObject(jsonString);
                     JSONArray jsonArray = jsonObject.getJSONArray("studentProfile");
-                outputTranslations(jsonArray);
+                readRows(jsonArray);
 
 
                 } catch (ClientProtocolException e) {
@@ -460,12 +460,12 @@ public class NextPage extends AppCompatActivity implements SwipeRefreshLayout.On
                 e.printStackTrace();
             }
         }
-       protected   void outputTranslations(JSONArray languages){
+       protected   void readRows(JSONArray profiles){
             String []arrays={"first_name","last_name","father_name","mother_name","dob","sex","paddress","mobile","class","section","final_file"};
             try {
-            for (int i = 0; i < languages.length(); i++)
+            for (int i = 0; i < profiles.length(); i++)
             {
-                    JSONObject obj = languages.getJSONObject(i);
+                    JSONObject obj = profiles.getJSONObject(i);
                     jsonStudentFirstName=obj.getString(arrays[0]);
                     jsonStudentLastName=obj.getString(arrays[1]);
                     jsonFatherName=obj.getString(arrays[2]);

@@ -133,7 +133,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                     // The response must be an object holding an array "totStu". If the key is
                     // missing it throws JSONException, every field stays null and the alert shows.
                     JSONArray jsonElements = jsonObject.getJSONArray("totStu");
-                    outputTranslations(jsonElements);
+                    readRows(jsonElements);
 
 
                 } catch (ClientProtocolException clientProtocolException) {
@@ -248,7 +248,7 @@ public class ViewIndiStudent extends AppCompatActivity {
          * wins; with an empty array the fields stay null and the alert shows. A missing key throws,
          * ends the loop and keeps the values already set, and the alert shows.
          */
-        protected void  outputTranslations(JSONArray jsonElements){
+        protected void  readRows(JSONArray jsonElements){
 
             // The order of these keys must match the indexes used below. Index 9 ("paddress") goes
             // into jsonPermanentAddress and index 10 ("taddress") into jsonAddress, which is the one

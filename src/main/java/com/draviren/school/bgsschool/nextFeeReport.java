@@ -115,7 +115,7 @@ public class nextFeeReport extends AppCompatActivity {
                     JSONObject json = new JSONObject(jsonString);
 
                     JSONArray feeReport = json.getJSONArray("FeeReport");
-                    outputTranslations(feeReport);
+                    readRows(feeReport);
                     loaded = true;
                     return null;
                 } catch (ClientProtocolException e) {
@@ -182,7 +182,7 @@ public class nextFeeReport extends AppCompatActivity {
          * but rows already read are kept. The overall totals are overwritten on each pass, so the
          * last element wins.
          */
-        protected void outputTranslations(JSONArray feereport) {
+        protected void readRows(JSONArray feereport) {
             String[] tags = new String[]{"class", "Total",
                     "Collected","Pending","TotalOv","TotalCollec","TotalPending"};
             try {

@@ -147,7 +147,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     JSONObject json = new JSONObject(jsonString);
 
                     JSONArray headReport = json.getJSONArray("ClassReportFee");
-                    outputTranslations(headReport);
+                    readRows(headReport);
                     // Both paths return null; onPostExecute tells success from failure by loaded.
                     loaded = true;
                     return null;
@@ -214,7 +214,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
          * nameList, totalList, paidList and balanceList in that order. The second, third and
          * fourth columns therefore show Class, Date and Total.
          */
-        protected void outputTranslations(JSONArray reportFee) {
+        protected void readRows(JSONArray reportFee) {
             String[] tags = new String[]{"name", "Class",
                     "Date","Total"};
 
