@@ -48,7 +48,7 @@ public class ExamTimeTableMenu extends AppCompatActivity {
 
     SharedPreferences prefs;
 
-    String tvShowPicked,schoolCodeString,schoolNameString,studentClassString,
+    String examTypePicked,schoolCodeString,schoolNameString,studentClassString,
             studentSectionString;
 
     Toolbar toolbar;
@@ -146,24 +146,24 @@ public class ExamTimeTableMenu extends AppCompatActivity {
                 // The two lists can differ in length. Types are de-duplicated, but there is one
                 // date per row: rows typed A, A, B give 2 types and 3 dates.
                 MyAdapterForExamType adapter = new MyAdapterForExamType(ExamTimeTableMenu.this, examTypeArrayList,fromdate);
-                final ListView gridView = (ListView) findViewById(R.id.grid_view_image_text);
+                final ListView listView = (ListView) findViewById(R.id.grid_view_image_text);
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
-                gridView.setAdapter(adapter);
+                listView.setAdapter(adapter);
                 // The empty view shows whenever no type was parsed, including after a failed
                 // request.
-                gridView.setEmptyView(findViewById(R.id.emptyElement));
-                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                listView.setEmptyView(findViewById(R.id.emptyElement));
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         // The chosen exam type is sent to the next screen as SELECTEDEXAMMARKS.
-                        tvShowPicked = String.valueOf(parent.getItemAtPosition(position));
+                        examTypePicked = String.valueOf(parent.getItemAtPosition(position));
 
                         Intent intent = new Intent(ExamTimeTableMenu.this, ViewExamTimeTable.class);
                         intent.putExtra("school_code",schoolCodeString);
                         intent.putExtra("school_name",schoolNameString);
                         intent.putExtra("class",studentClassString);
                         intent.putExtra("section",studentSectionString);
-                        intent.putExtra("SELECTEDEXAMMARKS",tvShowPicked);
+                        intent.putExtra("SELECTEDEXAMMARKS",examTypePicked);
                         intent.putExtra("url",jsonExamTimeUrl);
                         startActivity(intent);
                     }
