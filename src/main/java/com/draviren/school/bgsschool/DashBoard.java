@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -64,7 +65,7 @@ public class DashBoard extends AppCompatActivity {
             school_code = prefs.getString("school_code", "school_code");
             father_name = prefs.getString("g_fname", null);
             dialog = new Dialog(DashBoard.this);
-            dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_student);
             dialog.setCancelable(false);
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
