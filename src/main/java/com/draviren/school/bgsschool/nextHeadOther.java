@@ -81,10 +81,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolNameString);
 
+            // reportUrl encodes the values: head "Bus Fee" is sent as "Bus%20Fee".
             urls=reportUrl();
-            // reportUrl encodes the values already, so no spaces are left: head "Bus Fee" is sent
-            // as "Bus%20Fee".
-            urls=urls.replace(" ","%20");
             Log.d("urls",urls);
 
             new GettingHeadReport().execute();
